@@ -1005,7 +1005,7 @@ public class WebProcess {
 			try {
 				HttpGet request = new HttpGet();
 
-				request.setURI(new URI(url));
+				request.setURI(new URI(kr.co.zaltavel.city.utils.Utils.toServer(url)));
 				HttpParams httpParameters = httpClient.getParams();
 				httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 				// The connect and socket-read timeouts are both 9000 ms. Only a connect timeout is
