@@ -313,7 +313,10 @@ final class MapApi {
                 list.add(StubReply.obj("seq", preSale.seq, "name", preSale.name, "fullname", preSale.name,
                         "lat", preSale.lat, "lng", preSale.lng, "zIndex", 1, "sale", "0",
                         "household", String.valueOf(preSale.household), "movein", preSale.movein,
-                        "rateJ", "0%", "rateDeal", "0%"));
+                        "rateJ", "0%", "rateDeal", "0%",
+                        // no prices or areas before the sale: the figures come empty
+                        "py", "", "pricePy", "", "priceM", "", "priceGap", "", "landArea", "", "pyValue", "",
+                        "floorArea", "", "buildingArea", ""));
             }
         }
         return list;

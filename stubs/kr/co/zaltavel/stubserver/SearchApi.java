@@ -82,12 +82,17 @@ final class SearchApi {
         return StubReply.json(history(request.get("user", "-1"), false));
     }
 
-    /** Pre-sale map search: pre-sales, regions and stations. */
+    /** Pre-sale map search: pre-sales, complexes (by name or region), regions and stations. */
     private StubReply getLandList(StubRequest request) {
         String word = normalize(request.get("keyword"));
         List<JsonObject> rows = new ArrayList<>();
         if (!word.isEmpty()) {
             addPreSales(rows, word);
+            for (StubData.Apt apt : data.apts) {
+                if (normalize(apt.name).contains(word) || normalize(data.regionPath(apt.dong)).contains(word)) {
+                    rows.add(aptRow(apt));
+                }
+            }
             addRegions(rows, word);
             addStations(rows, word);
         }

@@ -1045,6 +1045,7 @@ public class Constant {
 
             try {
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(context, sharerUrl);
+                return;
             } catch(UnsupportedOperationException e) {
 
             }

@@ -168,11 +168,10 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         initComponent();
 
         // Requires PARAM_TALK in the intent. initComponent already reads talkParam and must run
-        // first, because both branches use the views and res it sets up.
+        // first, because the per-type setup and the edit load use the views and res it sets up.
+        setTitleDescComment();
         if (talkParam.isEdit()) {
             loadTalkInfo();
-        } else {
-            setTitleDescComment();
         }
 
         checkUser();
@@ -444,8 +443,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         sendPhotoButton.setOnClickListener(view -> {
             choosePhoto();
         });
-        // Both counters start at 0 and are updated by the listeners below.
-        countPhotoTextview.setText(injectNumber(R.string.label_count_attach_picture, 0));
+        // The photo counter starts at the restored count, the text counter at 0; the listeners below update them.
+        countPhotoTextview.setText(injectNumber(R.string.label_count_attach_picture, photoAdapter.getItems().size()));
         countTextTextview.setText(injectNumber(R.string.label_count_write_comment, 0));
 
         contentEdittext.addTextChangedListener(new TextWatcher() {
@@ -631,6 +630,9 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         RetrofitManager.getInstance().getDataService().leaveMessageApt(talkParam.getSeq() + "", desc, userId, "1").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 String chatSeq = response.body();
                 apt = new AptDetail(talkParam.getSeq() + "", chatSeq, Constant.getUserId() + "", "1", "0");
                 endImgTask();
@@ -647,6 +649,9 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         RetrofitManager.getInstance().getDataService().leaveMessageRedevelop(talkParam.getSeq() + "", titleEdittext.getText().toString(), desc, userId, talkParam.getChatSeq() + "", talkParam.isEdit() ? "1" : "0").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 String chatSeq = response.body();
                 apt = new AptDetail(talkParam.getSeq() + "", chatSeq, Constant.getUserId() + "", "1", "0");
 
@@ -697,6 +702,9 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         RetrofitManager.getInstance().getDataService().leaveMessageBunyang(talkParam.getSeq() + "", desc, userId, "1").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 String chatSeq = response.body();
                 bunyangDetail = new BunyangDetail(talkParam.getSeq() + "", chatSeq, Constant.getUserId() + "", "1", "0");
 
@@ -892,10 +900,10 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (photoSelectLayout.getVisibility() == View.VISIBLE) {
             photoSelectLayout.setVisibility(View.INVISIBLE);
+        } else {
+            super.onBackPressed();
         }
 
     }
@@ -1126,7 +1134,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
                 // caught, and leaves res at 0, so the activity stays open.
                 res = Integer.valueOf(last);
             } catch (Exception e) {
-                hideProgress();
+                runOnUiThread(() -> hideProgress());
                 e.printStackTrace();
             }
 

@@ -53,7 +53,7 @@ public class WebProcess {
 	public void requestBlogPost(Handler handler) {
 		List<BasicNameValuePair> nameValues = new ArrayList<BasicNameValuePair>();
 
-		nameValues.add(new BasicNameValuePair("user", "" + Constant.USER_ID));
+		nameValues.add(new BasicNameValuePair("user", "" + Constant.getUserId()));
 
 		new SearchThread("getBlogPost.jsp", nameValues.toArray(new BasicNameValuePair[nameValues.size()]), handler)
 				.start();
@@ -89,7 +89,7 @@ public class WebProcess {
 		List<BasicNameValuePair> nameValues = new ArrayList<BasicNameValuePair>();
 		// The user id is sent only when isSearchHistory is true.
 		if (isSearchHistory)
-			nameValues.add(new BasicNameValuePair("user", "" + Constant.USER_ID));
+			nameValues.add(new BasicNameValuePair("user", "" + Constant.getUserId()));
 		nameValues.add(new BasicNameValuePair("building", buildingType));
 		nameValues.add(new BasicNameValuePair("apt", apt));
 		// A null option is sent as an empty value, because encodeParams cannot encode null.
@@ -202,7 +202,7 @@ public class WebProcess {
 
 		// The auth request also raises KEY, so it makes pending keyed responses stale.
 		nameValues.add(new BasicNameValuePair("key", "" + (++KEY)));
-		nameValues.add(new BasicNameValuePair("u", "" + Constant.USER_ID));
+		nameValues.add(new BasicNameValuePair("u", "" + Constant.getUserId()));
 
 		new SearchThread("auth.jsp", nameValues.toArray(new BasicNameValuePair[nameValues.size()]), handler).start();
 	}

@@ -95,9 +95,9 @@ public class SiGuDongAptDialog extends Activity implements AdapterView.OnItemCli
 					// The URL goes through a static field, so it must be set before the activity
 					// starts.
 					WebviewZoomActivity.url = "https://charts.example/rts_m/chart/chart_compare_d.jsp?" + "apt1=" + first_apt + "&apt2=" + second_apt;
-					startActivity(new Intent(activity, WebviewZoomActivity.class));
+					startActivity(new Intent(SiGuDongAptDialog.this, WebviewZoomActivity.class));
 				} else {
-					Constant.openWebView(activity, "단지 비교", "https://charts.example/rts_m/chart/chart_compare_d.jsp?" + "apt1=" + first_apt + "&apt2=" + second_apt);
+					Constant.openWebView(SiGuDongAptDialog.this, "단지 비교", "https://charts.example/rts_m/chart/chart_compare_d.jsp?" + "apt1=" + first_apt + "&apt2=" + second_apt);
 
 				}
 

@@ -3,13 +3,10 @@ package kr.co.zaltavel.city.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -18,7 +15,6 @@ import kr.co.zaltavel.city.room.unitmaker.AptSidogunEntry;
 import kr.co.zaltavel.city.room.unitmaker.BunyangSidogunEntry;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SidogunDaoTest {
 
     private static Sidogun row(int seq, String subType, String name, int schedule, String v1, String v14) {

@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public void hideTab() {
         TranslateAnimation hideAnim = AnimUtils.hideAnim(navView.getHeight());
-        navView.setAnimation(hideAnim);
+        navView.startAnimation(hideAnim);
         hideAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) { }
@@ -364,7 +364,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public void showTab() {
         TranslateAnimation showAnim = AnimUtils.showAnim(navView.getHeight());
-        navView.setAnimation(showAnim);
+        navView.startAnimation(showAnim);
         showAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {}
@@ -736,7 +736,7 @@ public class HomeActivity extends AppCompatActivity
             }
             navView.setSelectedItemId(R.id.myPageFragment);
             replaceFragment(fragment, TAG_FRAGMENT_MYPAGE);
-            ((MyPageFragment)fragment).moveRecentTab();
+            ((MyPageFragment)fragmentManager.findFragmentByTag(TAG_FRAGMENT_MYPAGE)).moveRecentTab();
         }
         else {
             fragment = fragmentManager.findFragmentByTag(TAG_FRAGMENT_MAP);
@@ -852,10 +852,10 @@ public class HomeActivity extends AppCompatActivity
                     return;
                 }
 
-                // Missing extras fall back to 0.0 for lat and lng, and to the float 9.38f for
-                // zoom, which widens to about 9.38000011 as a double.
-                double lat = data.getDoubleExtra("lat", 0.0f);
-                double lng = data.getDoubleExtra("lng", 0.0f);
+                // SubwayDialog sends lat and lng as strings and no zoom, so zoom falls back to the
+                // float 9.38f, which widens to about 9.38000011 as a double.
+                double lat = Double.parseDouble(data.getStringExtra("lat"));
+                double lng = Double.parseDouble(data.getStringExtra("lng"));
                 double zoom = data.getDoubleExtra("zoom", 9.38f);
 
                 changeFragment(TAG_FRAGMENT_MAP);

@@ -108,6 +108,7 @@ import kr.co.zaltavel.city.room.AppDatabase;
 import kr.co.zaltavel.city.room.entity.Noti;
 import kr.co.zaltavel.city.utils.BaseBridge;
 import kr.co.zaltavel.city.utils.MultipartUtility;
+import kr.co.zaltavel.city.utils.Utils;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -734,10 +735,10 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
             }
             web.loadUrl(url);
         } else if (requestCode == RequestCode.CAMERA.getCode()) {
-            cropImage();
             //카메라에서 찍은 이미지를 갤러리에서 인식할 수 있도록 갤러리에 갱신
-            MediaScannerConnection.scanFile(this, new String[]{photoUri.getPath()}, null, (s, uri) -> {
+            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory() + photoUri.getPath()}, null, (s, uri) -> {
             });
+            cropImage();
         } else if (requestCode == RequestCode.ALBUM_M.getCode() ) {
             if (data == null || data.getExtras() == null) {
                 return;
@@ -754,7 +755,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
             if (data == null) {
                 return;
             }
-            photoUri = data.getData();
+            photoUri = data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri();
             cropImage();
         } else if (requestCode == RequestCode.CROP_IMAGE.getCode()) {
             if (data.getExtras() != null) {
@@ -907,7 +908,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
             OutputStream output = null;
             long fileLength;
             try {
-                URL url = new URL(sUrl[0]);
+                URL url = new URL(Utils.toServer(sUrl[0]));
 
                 URLConnection connection = url.openConnection();
                 connection.connect();
@@ -935,8 +936,8 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                     total += count;
                     // publishing the progress....
                     if (fileLength > 0) { // only if total length is known
-                        String msg = "Downloaded " + total + "KB / "
-                                + fileLength + "KB ("
+                        String msg = "Downloaded " + total / 1024 + "KB / "
+                                + fileLength / 1024 + "KB ("
                                 + (int) ((float) total / fileLength * 100)
                                 + "%)";
                         publishProgress("" + (int) ((total * 100) / fileLength), msg); //2개의 값을 전달한다.
@@ -1196,7 +1197,14 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
     @Override
     public void onKakaoLoginResult(OAuthToken oAuthToken) {
-
+        // LoginUtil's sign-in (kakaoLogin, socialLogin): the page gets the Kakao id as after loginWithKakao
+        if (oAuthToken != null) {
+            Constant.getUserinfoWithKakao((token, error) -> {
+                if (error == null && web != null) {
+                    web.loadUrl("javascript:saveSocialId('K', '" + token + "', " + Constant.getUserId() + ")");
+                }
+            });
+        }
     }
 
     @Override
@@ -1223,7 +1231,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
     private static void finishAffinity(final Activity activity) {
         final Intent intent = new Intent(activity, HomeActivity.class);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(activity, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(activity, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final AlarmManager manager = (AlarmManager) activity.getSystemService(ALARM_SERVICE);
         manager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         System.exit(0);
@@ -1668,7 +1676,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         @JavascriptInterface
         public void onPlayerStateChange(String array) {
             if(array == null) {
-                web.loadUrl("javascript:playYoutubeVideo()");
+                runOnUiThread(() -> web.loadUrl("javascript:playYoutubeVideo()"));
             }
         }
 

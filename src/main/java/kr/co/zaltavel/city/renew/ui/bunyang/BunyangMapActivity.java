@@ -480,6 +480,8 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
                 case R.id.button_additional_info:
                     url = WebUrl.APP_MAP_SUBINFO_2.getUrl() + "&type=" + ADDITIONAL_INFO_TYPE;
                     height = 170;
+                    buttonBunyangMapType.setSelected(false);
+                    buttonBunyangStation.setSelected(false);
                     buttonAdditionalInfo.setSelected(false);
                     break;
             }

@@ -1169,7 +1169,11 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         public void setAuction(String auction) {
             // This overload passes only the auction value and leaves the stored price and state
             // filters unchanged.
-            new Handler().post(() -> requireActivity().runOnUiThread(() -> changeAuction(auction)));
+            new Handler().post(() -> requireActivity().runOnUiThread(() -> {
+                Constant.setAuction(auction);
+                auctionParam.setAuction(auction);
+                changeAuction(auction);
+            }));
         }
 
         @JavascriptInterface
@@ -1749,7 +1753,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             // SUB_MENU above 0 means a submenu is open. It is reopened so it shows the reset
             // filter state.
             if (SUB_MENU > 0) {
-                clickSubMenu(SUB_MENU);
+                int openMenu = SUB_MENU;
+                SUB_MENU = 0;
+                clickSubMenu(openMenu);
             }
             reloadMap();
         });
@@ -2137,6 +2143,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         buttonMapStation.setSelected(false);
         height = 380;
         break;
+      case R.id.linear_search_apt:
       case R.id.text_area_name: // 지역명
         url = WebUrl.APP_MAP_AREA.getUrl() + "&area=" + areaCode;
         buttonMapType.setSelected(false);
@@ -2292,6 +2299,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
   }
 
+  // Note: nothing opens the development layer (BIGDATA_CH 2) yet. No button, page URL or bridge
+  // call sets the channel or calls this method, so it is left unjoined rather than guessed at.
   private void clickDevSide(int value) {
     // 재개발
     this.menu_dev = value;
@@ -2453,7 +2462,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
     constraintOfferAndTv.setVisibility(View.GONE);
     moveToPolicyMarker(areaCode);
-    setWebViewHeight(transferIntToDp(100));
+    setWebViewHeight(100);
 
     webCommon.loadUrl(WebUrl.APP_POLICY.getUrl());
 
@@ -2800,7 +2809,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         if (getActivity() == null) return true;
 
 
-        if(!isBidSelectOpen) disableWeb();
+        if(isBidSelectOpen) disableWeb();
 
         isMapExpended = !isMapExpended;
 
@@ -3022,7 +3031,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     /**
      * Each argument becomes a single-quoted JS string. Backslashes are escaped before quotes so
      * the added escape is not doubled: a'b\c becomes 'a\'b\\c'. A null argument throws on
-     * toString. Script errors are passed to Android.onError.
+     * toString. Script errors are passed to HybridApp.onError.
      */
     private void callJavaScript(WebView webView, String methodName, Object... params) {
     StringBuilder jsSt = new StringBuilder();
@@ -3040,7 +3049,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         jsSt.append(",");
       }
     }
-    jsSt.append(")}catch(error){Android.onError(error.message);}");
+    jsSt.append(")}catch(error){HybridApp.onError(error.message);}");
     webView.loadUrl(jsSt.toString());
   }
 
@@ -5059,7 +5068,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                         // spans 0 to MAX (70). "70평대~" equals MAX, so it becomes 70 to 70.
                         max = (value == 0 || value == MAX) ? MAX : max;
 
-                        setSlideRange(id, value, max, R.id.menuBtn_2, R.id.menuBtn_s2, filterM2[id], 99);
+                        setSlideRange(id, value, max, R.id.menuBtn_2, R.id.menuBtn_s2, id == 0 ? "평형" : filterM2[id], 99);
                         AptFilter.M2_MIN.setValue(value);
                         AptFilter.M2_MAX.setValue(max);
                         loadingMenu();
@@ -5168,13 +5177,12 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                         needRedraw = true;
                         int id = view.getId();
                         // Bounds are in the same 1천 units as the labels, e.g. "2~3억" gives 20 to
-                        // 30. Ids 6 to 11 are open-ended up to this menu's MAX. "전체" is fixed at 0
-                        // to 500 rather than MAX.
+                        // 30. Ids 6 to 11 and "전체" are open-ended up to this menu's MAX.
                         int min = 0;
                         int max = 0;
                         if (id == 0) {
                             min = 0;
-                            max = 500;
+                            max = MAX;
                         } else if (id == 1) {
                             min = 20;
                             max = 30;
@@ -5212,7 +5220,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
                         String k = "";
                         if (id == 0) {
-                            k = SUB_MENU == 6 ? "매매실거래가" : "매매가(매물)";
+                            k = SUB_MENU == 6 ? "매매실거래가" : (SUB_MENU == 8 ? "매매가(매물)" : "전세가(매물)");
                         } else if (id < 6) {
                             k = (SUB_MENU == 6 ? "실거래 " : (SUB_MENU == 8 ? "매매 " : "전세가 ")) + filterM6[id];
                         } else {
@@ -5707,9 +5715,6 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             // the top of the current slider; max equal to it means "no upper limit".
             int menu = MENU_MAX[SUB_MENU - 1];
 
-            //set filter button Img
-            switchFilterButtonBackground(getMatchedBtnNumber(SUB_MENU));
-
             // Only sub menus 2 to 14 update a label and filter. Other values change just the
             // button background and may still reload pins.
             switch (SUB_MENU) {
@@ -5719,7 +5724,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     // more", and min 0 shows "max or less". Equal ends show one value; otherwise
                     // the label shows "min~max".
                     setMenuEnable(R.id.menuBtn_2, R.id.menuBtn_s2
-                            , ((int) min == 0 && (int) max == menu) ? "면적" : ((int) max == menu ? min + "평이상" : ((int) min == 0 ? String.valueOf(max) + "평이하" : min.equals(max) ? String.valueOf(max) + "평" : min + "~" + String.valueOf(max) + "평"))
+                            , ((int) min == 0 && (int) max == menu) ? "평형" : ((int) max == menu ? min + "평이상" : ((int) min == 0 ? String.valueOf(max) + "평이하" : min.equals(max) ? String.valueOf(max) + "평" : min + "~" + String.valueOf(max) + "평"))
                             , (int) min == 0 && (int) max == menu);
                     AptFilter.M2_MIN.setValue((Integer) min);
                     AptFilter.M2_MAX.setValue((Integer) max);
@@ -5897,9 +5902,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     break;
                 case 12:
                     setMenuEnable(R.id.menuBtn_12, R.id.menuBtn_s12
-                            , ((int) min == 0 && (int) max == menu) ? "대지면적" : ((int) max == menu ? "대지면적 " + min + "평 이상" :
-                                    ((int) min == 0 ? "대지면적 " + String.valueOf(max) + "평 이하" : (min.equals(max) ? "대지면적 " + String.valueOf(max) + "평" :
-                                            "대지면적 " + min + "~" + String.valueOf(max) + "평"))), (int) min == 0 && (int) max == menu);
+                            , ((int) min == 0 && (int) max == menu) ? "대지지분" : ((int) max == menu ? "대지지분 " + min + "평 이상" :
+                                    ((int) min == 0 ? "대지지분 " + String.valueOf(max) + "평 이하" : (min.equals(max) ? "대지지분 " + String.valueOf(max) + "평" :
+                                            "대지지분 " + min + "~" + String.valueOf(max) + "평"))), (int) min == 0 && (int) max == menu);
                     AptFilter.LAND_AREA_MIN.setValue((Integer) min);
                     AptFilter.LAND_AREA_MAX.setValue((Integer) max);
                     break;
@@ -5920,6 +5925,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     AptFilter.BUILDING_AREA_MAX.setValue((Integer) max);
                     break;
             }
+
+            //set filter button Img
+            switchFilterButtonBackground(getMatchedBtnNumber(SUB_MENU));
 
             // The listener fires on every drag step, so labels and filters update live. Pins are
             // reloaded only when RangeSeekBar.IS_MOUSE is 1.
@@ -6165,18 +6173,18 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             // Types 10 and 11 both show the floor-area value.
             case 10:
             case 11:
-                String floorArea = aptData.getFloorArea() + "%";
+                String floorArea = aptData.getFloorArea();
                 if(floorArea == null || floorArea.isEmpty()) {
                     return "";
                 }else {
-                    return floorArea;
+                    return floorArea + "%";
                 }
             case 12:
-                String buildingArea = aptData.getBuildingArea() + "%";
+                String buildingArea = aptData.getBuildingArea();
                 if(buildingArea == null || buildingArea.isEmpty()) {
                     return "";
                 }else {
-                    return buildingArea;
+                    return buildingArea + "%";
                 }
             default:
                 return "";
@@ -6395,7 +6403,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         ImageView broadcastImage = tvView.findViewById(R.id.broadcast_img);
         // The marker is built only after Picasso has loaded the image, so the snapshot taken by
         // fromView already contains it. If loading fails, no marker is created for this item.
-        Picasso.get().load("https://realestate.example" + data.getImgUrl()).into(broadcastImage, new com.squareup.picasso.Callback() {
+        Picasso.get().load(Utils.toServer("https://realestate.example" + data.getImgUrl())).into(broadcastImage, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 Marker marker = new Marker();
@@ -6651,8 +6659,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         // its anchor, because there is no pin icon to line up with.
         if (!isHidePin) {
             infoWindow.setAnchor(new PointF(0, 1));
-            infoWindow.setOffsetX(transferIntToDp(bubbleCorrection.getX()));
-            infoWindow.setOffsetY(transferIntToDp(bubbleCorrection.getY()));
+            infoWindow.setOffsetX(bubbleCorrection.getX());
+            infoWindow.setOffsetY(bubbleCorrection.getY());
         } else infoWindow.setAnchor(new PointF(0, 1));
     }
 
@@ -6909,7 +6917,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     if (buttonMapOffer.isSelected() && isHidePin
                             && !isNaverMapNull()) infoWindow.open(this.naverMap);
                     // 구 매물 거래량 설정
-                    setInfoWindowAdapter(infoWindow, sale, data.getSeq().length() < 10);
+                    setInfoWindowAdapter(infoWindow, sale, data.getSubType() != null && data.getSeq().length() < 10);
                     infoWindowMap.put(marker, infoWindow);
                 }
                 overlayInfo.setInfoWindow(infoWindow);
@@ -7012,9 +7020,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             final Drawable[] layers = {fillDrawable, strokeDrawable};
             final LayerDrawable layerDrawable = new LayerDrawable(layers);
             if (data.getCircleStroke() != null && !data.getCircleStroke().isEmpty()) {
-                view.setBackground(fillDrawable);
-            } else {
                 view.setBackground(layerDrawable);
+            } else {
+                view.setBackground(fillDrawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -7660,9 +7668,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             hasUnprocessed = true;
             searchedLat = lat;
             searchedLng = lng;
-            // While the map is not ready, the given zoom is dropped and the SELECTED_APT zoom is
-            // stored instead.
-            searchedZoom = MapZoom.SELECTED_APT.getZoom();
+            searchedZoom = zoom;
         } else {
             shouldLoadApt = true;
             new Handler().post(() -> getActivity().runOnUiThread(() -> naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(lat, lng), zoom).animate(CameraAnimation.None).finishCallback(() -> loadCoord2Addr()))));

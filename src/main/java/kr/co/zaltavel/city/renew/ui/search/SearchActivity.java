@@ -469,6 +469,8 @@ public class SearchActivity extends AppCompatActivity {
                 if (list == null)
                     return;
 
+                // The history rows replace the results, so scrolling them must not page the last word.
+                searchList.clear();
                 searchAdapter.setAptList(list, "");
                 aptnameList.setVisibility(View.VISIBLE);
             }
