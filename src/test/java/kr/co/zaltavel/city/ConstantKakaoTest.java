@@ -41,7 +41,7 @@ public class ConstantKakaoTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
         app = RuntimeEnvironment.getApplication();
     }
 

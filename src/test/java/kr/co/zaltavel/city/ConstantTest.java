@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -34,7 +31,7 @@ public class ConstantTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
     }
 
     @Test
@@ -129,10 +126,6 @@ public class ConstantTest {
     }
 
     private static String state(String user) {
-        try (InputStream in = new URL(TestSupport.server().getUrl() + "stub/state?user=" + user).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return TestSupport.fetch("stub/state?user=" + user);
     }
 }

@@ -38,7 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        System.out.println("stub server: " + TestSupport.server().getUrl());
+        System.out.println("stub server: " + TestSupport.host().getUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

@@ -2,13 +2,28 @@ package kr.co.zaltavel.city;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
-import org.robolectric.Shadows;
+import androidx.core.content.FileProvider;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import kr.co.zaltavel.city.room.AppDatabase;
 import kr.co.zaltavel.stubserver.StubServer;
 
 /**
@@ -27,6 +42,35 @@ public final class TestSupport {
             System.setProperty("kr.co.zaltavel.city.server", server.getUrl());
         }
         return server;
+    }
+
+    /**
+     * Gives a test what a device gives a newly started app, before the app starts: the stub
+     * server, the content providers that the manifest declares, and none of the process state
+     * that Robolectric keeps from an earlier test (the database handle, FileProvider's roots).
+     */
+    public static StubServer host() {
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return server();
+    }
+
+    /** The stub server's answer to a GET of the path, as text. */
+    public static String fetch(String path) {
+        try (InputStream in = new URL(server().getUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -49,9 +93,13 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper for a second of real time, so that pending replies arrive and are shown. */
+    /**
+     * Runs the main looper for a second of real time and at least a second of its own clock, so
+     * that pending replies arrive and are shown.
+     */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() >= end);
+        int[] steps = {0};
+        await(() -> ++steps[0] > 50 && System.currentTimeMillis() >= end);
     }
 }

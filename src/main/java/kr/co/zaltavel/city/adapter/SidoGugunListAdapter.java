@@ -26,10 +26,21 @@ public class SidoGugunListAdapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<String[]> items;
+    private final int layoutId;
+    private final int textId;
+    private final int markId;
 
     public SidoGugunListAdapter(Context context, ArrayList<String[]> items) {
+        this(context, items, R.layout.adapter_sido_gugun_item, R.id.text1, R.id.text_all_item_selected);
+    }
+
+    /** For lists of the same rows drawn from another layout, with its text and mark views. */
+    protected SidoGugunListAdapter(Context context, ArrayList<String[]> items, int layoutId, int textId, int markId) {
         this.context = context;
         this.items = items;
+        this.layoutId = layoutId;
+        this.textId = textId;
+        this.markId = markId;
     }
 
     @Override
@@ -50,18 +61,18 @@ public class SidoGugunListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_sido_gugun_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         }
         String[] item = getItem(position);
         boolean isHeader = item[0] == null || item[0].isEmpty();
 
-        TextView text = convertView.findViewById(R.id.text1);
+        TextView text = convertView.findViewById(textId);
         text.setText(item.length > 1 ? item[1] : "");
         text.setTextColor(isHeader
                 ? ColorStateList.valueOf(ContextCompat.getColor(context, R.color.list_item_hint))
                 : selectableTextColor(context));
         text.setSelected(false);
-        convertView.findViewById(R.id.text_all_item_selected).setVisibility(View.GONE);
+        convertView.findViewById(markId).setVisibility(View.GONE);
 
         return convertView;
     }

@@ -28,13 +28,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import kr.co.zaltavel.city.Constant;
@@ -86,10 +80,7 @@ public class TalkActivityTest {
 
     /** Stub server, image loader, camera app and granted permissions (shared with OfferActivityTest). */
     static Application device() {
-        TestSupport.server();
-        // FileProvider keeps its roots in a static cache; each test has other files dirs.
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.host();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
@@ -161,10 +152,7 @@ public class TalkActivityTest {
     }
 
     static JsonObject state(String user) throws Exception {
-        URL url = new URL(TestSupport.server().getUrl() + "stub/state?user=" + user);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
+        return JsonParser.parseString(TestSupport.fetch("stub/state?user=" + user)).getAsJsonObject();
     }
 
     private static JsonObject lastPost(String user) throws Exception {

@@ -28,7 +28,7 @@ public class WebProcessTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
     }
 
     /** Runs a call with a main-thread Handler and returns the data of the first message it gets. */

@@ -22,7 +22,7 @@ public class SiGuDongAptDialogTest {
 
     @Test
     public void twoComplexesPickedThenCompared() {
-        TestSupport.server();
+        TestSupport.host();
         SiGuDongAptDialog d = Robolectric.buildActivity(SiGuDongAptDialog.class).setup().get();
         d.findViewById(R.id.okBtn).performClick();
         assertEquals("첫번째 단지를 선택하세요.", ShadowToast.getTextOfLatestToast());

@@ -22,7 +22,7 @@ public class SidoGugunDongAptDialogTest {
 
     @Test
     public void complexPickedFromTheDefaultDongOpensTheComparison() {
-        TestSupport.server();
+        TestSupport.host();
         // as the complex page's choiceDongApt sets it
         SidoGugunDongAptDialog.default_area = "1168010600";
         SidoGugunDongAptDialog.web_index = "2";
@@ -39,7 +39,7 @@ public class SidoGugunDongAptDialogTest {
 
     @Test
     public void regionPickedIsReturnedToTheDetailPage() {
-        TestSupport.server();
+        TestSupport.host();
         // as the detail page's compare call sets it, started for a result
         SidoGugunDongAptDialog.default_area = "11680";
         SidoGugunDongAptDialog.web_index = "1";

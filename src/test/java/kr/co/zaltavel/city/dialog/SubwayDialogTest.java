@@ -21,7 +21,7 @@ public class SubwayDialogTest {
 
     @Test
     public void regionLineAndStationPickedGiveTheStationsPosition() {
-        TestSupport.server();
+        TestSupport.host();
         SubwayDialog d = Robolectric.buildActivity(SubwayDialog.class).setup().get();
         TestSupport.await(() -> Lists.find(d.listView2, "2호선") >= 0); // the capital area's lines first
         pick(d.listView1, "부산");

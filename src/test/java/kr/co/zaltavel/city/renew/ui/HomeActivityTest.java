@@ -63,7 +63,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
     }
 
     private static Context ctx() {
@@ -186,9 +186,10 @@ public class HomeActivityTest {
 
     /** Clicks the action of the Snackbar that shows the message. */
     private void snackbarAction(int message) {
-        TestSupport.settle();
-        TextView shown = text(activity.getWindow().getDecorView(), activity.getString(message));
-        ((View) shown.getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        String text = activity.getString(message);
+        // a Snackbar waits for the one before it to finish leaving
+        TestSupport.await(() -> text(activity.getWindow().getDecorView(), text) != null);
+        ((View) text(activity.getWindow().getDecorView(), text).getParent()).findViewById(com.google.android.material.R.id.snackbar_action).performClick();
     }
 
     @Test

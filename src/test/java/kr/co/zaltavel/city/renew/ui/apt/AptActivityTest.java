@@ -33,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import kr.co.zaltavel.city.Constant;
 import kr.co.zaltavel.city.R;
@@ -52,7 +50,7 @@ public class AptActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
     }
 
     /** The complex screen as the search list opens it. */
@@ -76,11 +74,7 @@ public class AptActivityTest {
     }
 
     private static JsonObject state(String user) {
-        try (Scanner s = new Scanner(new URL(TestSupport.server().getUrl() + "stub/state?user=" + user).openStream(), "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(TestSupport.fetch("stub/state?user=" + user)).getAsJsonObject();
     }
 
     private static void ok(AlertDialog dialog) {

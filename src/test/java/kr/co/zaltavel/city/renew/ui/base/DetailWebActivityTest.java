@@ -30,12 +30,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.naver.maps.geometry.LatLng;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -64,7 +61,6 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import kr.co.zaltavel.city.Constant;
 import kr.co.zaltavel.city.R;
@@ -89,7 +85,7 @@ public class DetailWebActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -138,9 +134,7 @@ public class DetailWebActivityTest {
 
     /** What the stub server holds for the user. */
     private static JsonObject state(int user) throws Exception {
-        try (InputStream in = new URL(TestSupport.server().getUrl() + "stub/state?user=" + user).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(TestSupport.fetch("stub/state?user=" + user)).getAsJsonObject();
     }
 
     private static File jpeg(File file) throws Exception {
@@ -265,7 +259,6 @@ public class DetailWebActivityTest {
         Constant.setUserId(7306);
         String url = "https://community.example/redevelop/detail.jsp?gate=1&key=RD101&chat=5";
         DetailWebActivity activity = open("상세보기", url);
-        Robolectric.setupContentProvider(PicassoProvider.class);
 
         activity.findViewById(R.id.album_layout).performClick();
         Intent album = next(activity);
@@ -321,10 +314,6 @@ public class DetailWebActivityTest {
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, filter);
         Constant.setUserId(7308);
-        // FileProvider keeps its roots per authority in a static map; this test's storage is new
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         DetailWebActivity activity = open("카카오 인증", "https://realty.example/app/kakao_confirm.jsp?user=7308");
 
         js(activity, "sendConfirmPhoto", "k");

@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URL;
-import java.util.Scanner;
 
 import kr.co.zaltavel.city.Constant;
 import kr.co.zaltavel.city.R;
@@ -48,7 +45,7 @@ public class BunyangFragmentTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
         Constant.setUserId(4101);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
@@ -62,11 +59,7 @@ public class BunyangFragmentTest {
     }
 
     private static String get(String path) {
-        try (Scanner s = new Scanner(new URL(TestSupport.server().getUrl() + path).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestSupport.fetch(path);
     }
 
     private RecyclerView list() {
@@ -80,6 +73,7 @@ public class BunyangFragmentTest {
     }
 
     private Intent clickRow(int position) {
+        TestSupport.await(() -> list().findViewHolderForAdapterPosition(position) != null);
         list().findViewHolderForAdapterPosition(position).itemView.performClick();
         TestSupport.settle();
         return shadowOf(home).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class BunyangMapActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
         Constant.setUserId(77);
     }
 

@@ -15,7 +15,6 @@ import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 import com.naver.maps.map.overlay.PolygonOverlay;
-import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +29,6 @@ import kr.co.zaltavel.city.R;
 import kr.co.zaltavel.city.TestSupport;
 import kr.co.zaltavel.city.renew.data.AptFilter;
 import kr.co.zaltavel.city.renew.ui.HomeActivity;
-import kr.co.zaltavel.city.room.AppDatabase;
 
 /**
  * The map tab as the app shows it: HomeActivity started with an intent, its "fragment_map" tab,
@@ -43,13 +41,9 @@ final class MapScreen {
     final NaverMap map;
 
     MapScreen(Intent intent) {
-        TestSupport.server();
+        TestSupport.host();
         NaverMapFragment.BIGDATA_CH = 0;
         AptFilter.M2_MIN.initAll();
-        // the database outlives a test: start without a saved camera, as on a first run
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
-        // the system makes the image loader's provider from the manifest on a device
-        Robolectric.setupContentProvider(PicassoProvider.class);
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         activity = controller.get();
         fragment = (NaverMapFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_map");

@@ -15,12 +15,10 @@ import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import kr.co.zaltavel.city.TestSupport;
 import kr.co.zaltavel.city.renew.data.AptFilter;
 import kr.co.zaltavel.city.renew.ui.HomeActivity;
 import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
-import kr.co.zaltavel.city.room.AppDatabase;
 
 /**
  * The map tab as the app starts it: HomeActivity with its first tab, against the stub server and
@@ -45,9 +42,7 @@ abstract class NaverMapFragmentMarkersBase {
 
     @Before
     public void startMapTab() {
-        TestSupport.server();
-        // The image loader's provider, which the library's own manifest brings into the app.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.host();
         firstStart();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         fragment = (NaverMapFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_map");
@@ -60,13 +55,11 @@ abstract class NaverMapFragmentMarkersBase {
     }
 
     /**
-     * The state of a first start: no saved camera, default filters, no big-data layer. These
-     * outlive one test (the database object and the statics), so they are put back after it too.
+     * The state of a first start: default filters, no big-data layer. These statics outlive one
+     * test, so they are put back after it too.
      */
     @After
     public void firstStart() {
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
-                .execSQL("DELETE FROM last_location");
         NaverMapFragment.BIGDATA_CH = 0;
         AptFilter.M2_MIN.initAll();
     }

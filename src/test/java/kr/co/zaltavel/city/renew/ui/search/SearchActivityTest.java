@@ -37,7 +37,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        TestSupport.host();
     }
 
     private static SearchActivity open(Intent intent) {
@@ -127,8 +127,7 @@ public class SearchActivityTest {
     @Test
     public void scrollingALongHistoryLoadsNoPageOfTheLastWord() throws Exception {
         for (int seq = 100001; seq <= 100019; seq++) { // with the search below, 20 rows of history
-            new java.net.URL(TestSupport.server().getUrl() + "json/set_apt_fav.jsp?user=7105&type=apt&seq=" + seq)
-                    .openStream().close();
+            TestSupport.fetch("json/set_apt_fav.jsp?user=7105&type=apt&seq=" + seq);
         }
         Constant.setUserId(7105);
         SearchActivity a = open(SearchActivity.getIntent(ctx, true));

@@ -37,6 +37,7 @@ public class OfficetelMarkerManager {
 
     private final Context context;
     private final NaverMap naverMap;
+    private final int layoutId;
     private final OnBaseMarkerClick listener;
     private final Map<String, Marker> markers = new HashMap<>();
     /** The data each marker was last drawn from, by seq. */
@@ -46,9 +47,15 @@ public class OfficetelMarkerManager {
     private int infoType = -1;
 
     public OfficetelMarkerManager(Context context, NaverMap naverMap, OnBaseMarkerClick listener) {
+        this(context, naverMap, listener, R.layout.marker_officetel);
+    }
+
+    /** For a building kind with the same pin data drawn from another layout. */
+    protected OfficetelMarkerManager(Context context, NaverMap naverMap, OnBaseMarkerClick listener, int layoutId) {
         this.context = context;
         this.naverMap = naverMap;
         this.listener = listener;
+        this.layoutId = layoutId;
     }
 
     /**
@@ -60,7 +67,7 @@ public class OfficetelMarkerManager {
      * @param additionalInfoType the info mode the server filled getValue() for
      * @param showOffer          whether the offer layer is on
      */
-    public void updateMarker(List<Officetel> officetels, int additionalInfoType, boolean showOffer) {
+    public void updateMarker(List<? extends Officetel> officetels, int additionalInfoType, boolean showOffer) {
         boolean typeChanged = infoType != additionalInfoType;
         infoType = additionalInfoType;
 
@@ -136,7 +143,7 @@ public class OfficetelMarkerManager {
 
     private View generateView(Officetel data) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = inflater.inflate(R.layout.marker_officetel, null);
+        View convertView = inflater.inflate(layoutId, null);
         ((TextView) convertView.findViewById(R.id.text_building_name)).setText(data.getName());
         TextView valueView = convertView.findViewById(R.id.text_building_value);
         // An empty figure hides its line, so the pin shows the name alone.
