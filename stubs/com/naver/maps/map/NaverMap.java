@@ -121,10 +121,6 @@ public final class NaverMap {
         postCameraIdle();
     }
 
-    public double getMinZoom() {
-        return minZoom;
-    }
-
     /** Also zooms the camera in when it is below the new minimum. */
     public void setMinZoom(double minZoom) {
         this.minZoom = minZoom;
@@ -139,11 +135,6 @@ public final class NaverMap {
     public void setMaxZoom(double maxZoom) {
         this.maxZoom = maxZoom;
         keepCameraInLimits();
-    }
-
-    @Nullable
-    public LatLngBounds getExtent() {
-        return extent;
     }
 
     /** Limits the camera target to the bounds (null removes the limit). */
@@ -162,10 +153,6 @@ public final class NaverMap {
 
     public void addOnCameraIdleListener(@NonNull OnCameraIdleListener listener) {
         cameraIdleListeners.add(listener);
-    }
-
-    public void removeOnCameraIdleListener(@NonNull OnCameraIdleListener listener) {
-        cameraIdleListeners.remove(listener);
     }
 
     private void keepCameraInLimits() {
@@ -211,11 +198,6 @@ public final class NaverMap {
     }
 
     // ---- visible area ----
-
-    @NonNull
-    public Projection getProjection() {
-        return projection;
-    }
 
     /** The area shown in the map view. */
     @NonNull
@@ -281,11 +263,6 @@ public final class NaverMap {
     /** Paints the map view with the colour. */
     public void setBackgroundColor(int color) {
         mapView.setBackgroundColor(color);
-    }
-
-    @Nullable
-    public LocationSource getLocationSource() {
-        return locationSource;
     }
 
     public void setLocationSource(@Nullable LocationSource locationSource) {

@@ -25,17 +25,6 @@ public final class Projection {
         this.map = map;
     }
 
-    /** The point in view pixels where the coordinate is shown. */
-    @NonNull
-    public PointF toScreenLocation(@NonNull LatLng coord) {
-        CameraPosition camera = map.getCameraPosition();
-        double world = worldSize(camera.zoom);
-        float density = map.getDensity();
-        double dx = (lngToX(coord.longitude, world) - lngToX(camera.target.longitude, world)) * density;
-        double dy = (latToY(coord.latitude, world) - latToY(camera.target.latitude, world)) * density;
-        return new PointF((float) (map.getWidth() / 2.0 + dx), (float) (map.getHeight() / 2.0 + dy));
-    }
-
     /** The coordinate shown at a point in view pixels. */
     @NonNull
     public LatLng fromScreenLocation(@NonNull PointF point) {

@@ -86,11 +86,6 @@ public final class InfoWindow extends Overlay {
         this.offsetY = offsetY;
     }
 
-    @NonNull
-    public Align getAlign() {
-        return align;
-    }
-
     /** The marker the window is open on, or null. */
     @Nullable
     public Marker getMarker() {

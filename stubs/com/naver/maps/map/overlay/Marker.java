@@ -66,16 +66,8 @@ public final class Marker extends Overlay {
         this.anchor = anchor;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
-    }
-
-    public double getCaptionMinZoom() {
-        return captionMinZoom;
     }
 
     public void setCaptionMinZoom(double captionMinZoom) {

@@ -55,16 +55,8 @@ public abstract class Overlay {
         this.tag = tag;
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;
-    }
-
-    public int getGlobalZIndex() {
-        return globalZIndex;
     }
 
     public void setGlobalZIndex(int globalZIndex) {
@@ -77,11 +69,6 @@ public abstract class Overlay {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    @Nullable
-    public OnClickListener getOnClickListener() {
-        return onClickListener;
     }
 
     public void setOnClickListener(@Nullable OnClickListener onClickListener) {

@@ -38,11 +38,6 @@ public final class OverlayImage {
         return new OverlayImage(null, resourceId, null);
     }
 
-    @NonNull
-    public static OverlayImage fromBitmap(@NonNull Bitmap bitmap) {
-        return new OverlayImage(null, 0, bitmap);
-    }
-
     /** Stand-in getter: the source view of {@link #fromView}, otherwise null. */
     @Nullable
     public View getView() {

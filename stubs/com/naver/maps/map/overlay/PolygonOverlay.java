@@ -38,11 +38,6 @@ public final class PolygonOverlay extends Overlay {
         this.coords = new ArrayList<>(coords);
     }
 
-    @NonNull
-    public List<List<LatLng>> getHoles() {
-        return holes;
-    }
-
     public void setHoles(@NonNull List<List<LatLng>> holes) {
         this.holes = new ArrayList<>(holes);
     }
@@ -63,10 +58,6 @@ public final class PolygonOverlay extends Overlay {
 
     public void setOutlineColor(@ColorInt int outlineColor) {
         this.outlineColor = outlineColor;
-    }
-
-    public int getOutlineWidth() {
-        return outlineWidth;
     }
 
     /** Outline width in pixels. */

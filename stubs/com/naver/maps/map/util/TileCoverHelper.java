@@ -60,11 +60,6 @@ public class TileCoverHelper {
         }
     }
 
-    @Nullable
-    public Listener getListener() {
-        return listener;
-    }
-
     public void setListener(@Nullable Listener listener) {
         this.listener = listener;
     }

@@ -47,10 +47,13 @@ public final class TestSupport {
     /**
      * Gives a test what a device gives a newly started app, before the app starts: the stub
      * server, the content providers that the manifest declares, and none of the process state
-     * that Robolectric keeps from an earlier test (the database handle, FileProvider's roots).
+     * that Robolectric keeps from an earlier test (the database handle, FileProvider's roots, the
+     * Snackbar queue, which still holds the Snackbars of earlier tests' activities).
      */
     public static StubServer host() {
         ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestSupport.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Application app = RuntimeEnvironment.getApplication();
         try {
