@@ -47,6 +47,8 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Map<String, Route> routes = new HashMap<>();
     private final UploadApi uploads;
+    private final AtomicInteger active = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private StubServer(int port) throws IOException {
         StubData data = StubData.load();
@@ -109,7 +111,22 @@ public final class StubServer {
         System.out.flush();
     }
 
+    /** Milliseconds since the last answer was sent, or 0 while a request is being answered. */
+    public long quietMillis() {
+        return active.get() > 0 ? 0 : System.currentTimeMillis() - lastAnswered;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        active.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            active.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         StubReply reply;
         StubRequest request = null;
         try {

@@ -97,12 +97,13 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper for a second of real time and at least a second of its own clock, so
-     * that pending replies arrive and are shown.
+     * Runs the main looper for at least a second of real time and of its own clock, and until the
+     * stub server has answered nothing for half a second, so that pending replies arrive and are
+     * shown.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;
         int[] steps = {0};
-        await(() -> ++steps[0] > 50 && System.currentTimeMillis() >= end);
+        await(() -> ++steps[0] > 50 && System.currentTimeMillis() >= end && server().quietMillis() >= 500);
     }
 }

@@ -71,6 +71,9 @@ public class HomeActivityTest {
     }
 
     private HomeActivity start(Intent intent) {
+        if (controller != null) {
+            controller.pause().stop().destroy(); // a new start replaces the running screen
+        }
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         activity = controller.get();
         TestSupport.settle();
