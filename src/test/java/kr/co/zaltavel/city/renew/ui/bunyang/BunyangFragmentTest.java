@@ -68,6 +68,8 @@ public class BunyangFragmentTest {
 
     private void search(String text) {
         view(R.id.edit_search).requestFocus();
+        // as a user does, types once the history that the focus asks for has come
+        TestSupport.settle();
         ((EditText) view(R.id.edit_search)).setText(text);
         TestSupport.settle();
     }
