@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.kakao.sdk.common.model.ClientError;
 import com.kakao.sdk.user.UserApiClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class ConstantKakaoTest {
     public void setUp() {
         TestSupport.host();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private DetailWebActivity open(Intent intent) {

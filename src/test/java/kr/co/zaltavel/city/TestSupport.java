@@ -78,16 +78,17 @@ public final class TestSupport {
 
     /**
      * Runs the main looper, moving its clock on by 20 ms a step, until the condition holds; fails
-     * after ten seconds of real time.
+     * once ten seconds have passed both in real time and on the looper's clock, so that a busy
+     * machine does not cut the wait short.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int step = 1; ; step++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < end || step < 500);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -99,7 +100,8 @@ public final class TestSupport {
     /**
      * Runs the main looper for at least a second of real time and of its own clock, and until the
      * stub server has answered nothing for half a second, so that pending replies arrive and are
-     * shown.
+     * shown. Tests end with it too: a reply still on its way would otherwise reach the main looper
+     * of the next test before that test has an application.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class OfferActivityTest {
     @Before
     public void setUp() {
         app = TalkActivityTest.device();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     /** Opened as DetailWebActivity opens it for a sale-step link. */

@@ -75,6 +75,7 @@ public class TalkActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SidoGugunDongAptDialogTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
 
     @Test
     public void complexPickedFromTheDefaultDongOpensTheComparison() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import kr.co.zaltavel.city.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubwayDialogTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
 
     @Test
     public void regionLineAndStationPickedGiveTheStationsPosition() {

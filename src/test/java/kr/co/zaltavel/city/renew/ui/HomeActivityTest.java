@@ -26,6 +26,7 @@ import com.naver.maps.map.CameraPosition;
 import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         TestSupport.host();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private static Context ctx() {

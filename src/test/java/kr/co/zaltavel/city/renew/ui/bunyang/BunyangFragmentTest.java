@@ -20,6 +20,7 @@ import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class BunyangFragmentTest {
         home = controller.get();
         ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bunyangFragment);
         fragment = (BunyangFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_bunyang");
+        TestSupport.settle();
+    }
+
+    @After
+    public void tearDown() {
         TestSupport.settle();
     }
 

@@ -25,6 +25,7 @@ import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class BunyangMapActivityTest {
     public void setUp() {
         TestSupport.host();
         Constant.setUserId(77);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     /** Opens the screen and lets the map settle; the first settle of a move is one the screen drops. */

@@ -10,12 +10,14 @@ import android.view.View;
 
 import com.naver.maps.map.CameraPosition;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.zaltavel.city.R;
+import kr.co.zaltavel.city.TestSupport;
 import kr.co.zaltavel.city.activity.PhotoZoomActivity;
 import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 import kr.co.zaltavel.city.renew.util.WebUrl;
@@ -23,6 +25,11 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 /** The "HybridApp" bridge the map tab's web panels call. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentBridgeTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
 
     @Test
     public void linksOpenTheBrowserThePhotoViewerOrADetailPage() {

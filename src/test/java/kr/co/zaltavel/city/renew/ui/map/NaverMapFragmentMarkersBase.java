@@ -56,10 +56,11 @@ abstract class NaverMapFragmentMarkersBase {
 
     /**
      * The state of a first start: default filters, no big-data layer. These statics outlive one
-     * test, so they are put back after it too.
+     * test, so they are put back after it too, once its replies have come.
      */
     @After
     public void firstStart() {
+        TestSupport.settle();
         NaverMapFragment.BIGDATA_CH = 0;
         AptFilter.M2_MIN.initAll();
     }

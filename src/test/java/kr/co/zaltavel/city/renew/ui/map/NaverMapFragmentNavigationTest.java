@@ -22,6 +22,7 @@ import com.naver.maps.map.LocationTrackingMode;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import kr.co.zaltavel.city.renew.util.RequestCode;
 /** Getting around the map tab: road view, my location, search, other screens, logo and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentNavigationTest {
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void assertCamera(MapScreen s, double lat, double lng, double zoom) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 /** The map tab's side panels: building types, market analysis, compare, policy and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentPanelsTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
 
     private static String text(MapScreen s, int id) {
         return ((TextView) s.view(id)).getText().toString();

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.naver.maps.map.overlay.Marker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 /** The pins of the apartment reply besides the complexes: TV, school, pre-sale and other buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentPinsTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
 
     @Test
     public void tvSchoolAndPreSalePinsComeWithTheComplexes() {

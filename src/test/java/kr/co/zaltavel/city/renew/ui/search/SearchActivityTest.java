@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class SearchActivityTest {
     @Before
     public void setUp() {
         TestSupport.host();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     private static SearchActivity open(Intent intent) {
