@@ -171,7 +171,13 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         // first, because the per-type setup and the edit load use the views and res it sets up.
         setTitleDescComment();
         if (talkParam.isEdit()) {
-            loadTalkInfo();
+            // After a configuration change the retained photos and the fields' own saved text
+            // hold the draft, so the post is loaded only once.
+            if (getLastCustomNonConfigurationInstance() == null) {
+                loadTalkInfo();
+            } else {
+                commitButton.setText(R.string.label_edit_button);
+            }
         }
 
         checkUser();

@@ -368,8 +368,12 @@ public class TalkActivityTest {
     @Test
     public void editRegionPostSelectsItsRegionAndReturnsItsPage() throws Exception {
         String seq = storedPost(false);
-        TalkActivity activity = start(TalkActivity.TYPE_SIDO, "부산", "", Integer.parseInt(seq)).get();
-        TestSupport.await(() -> text(activity, R.id.talk_title_edittext).length() > 0);
+        ActivityController<TalkActivity> controller = start(TalkActivity.TYPE_SIDO, "부산", "", Integer.parseInt(seq));
+        TestSupport.await(() -> text(controller.get(), R.id.talk_title_edittext).length() > 0);
+        TalkActivity activity = controller.recreate().get(); // the loaded post is kept once
+        TestSupport.settle();
+        assertEquals("사진 2/10", text(activity, R.id.count_photo_textview));
+        assertEquals("수정", text(activity, R.id.talk_commit_button));
         assertEquals("바다뷰", text(activity, R.id.talk_title_edittext));
         assertEquals("부산", ((Spinner) activity.findViewById(R.id.area_spinner)).getSelectedItem());
         assertEquals("부산", text(activity, R.id.text_title));
