@@ -144,19 +144,19 @@ public class WebProcessTest {
 
     @Test
     public void staleDongReplyIsDropped() {
+        Bundle[] got = new Bundle[2];
+        // both Handlers are made first, so that nothing slows the second request
+        Handler first = new Handler(Looper.getMainLooper(), msg -> (got[0] = msg.getData()) != null);
+        Handler second = new Handler(Looper.getMainLooper(), msg -> (got[1] = msg.getData()) != null);
         // each on its own WebProcess, as the dialogs call it
-        Bundle[] first = new Bundle[1];
-        new WebProcess().requestDong(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                first[0] = msg.getData();
-            }
-        }, "11680", "0");
+        new WebProcess().requestDong(first, "11680", "0");
         // a second request raises the key before the first reply is parsed
-        List<String> second = list(h -> web.requestDong(h, "11650", "0"));
-        assertEquals("apt_dong", second.get(0));
-        assertTrue(second.get(1).startsWith("11650"));
+        web.requestDong(second, "11650", "0");
+        TestSupport.await(() -> got[1] != null);
+        List<String> rows = got[1].getStringArrayList("searchList");
+        assertEquals("apt_dong", rows.get(0));
+        assertTrue(rows.get(1).startsWith("11650"));
         TestSupport.settle();
-        assertNull(first[0]);
+        assertNull(got[0]);
     }
 }
