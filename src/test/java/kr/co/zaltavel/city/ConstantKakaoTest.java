@@ -19,9 +19,10 @@ import com.google.gson.JsonParser;
 import com.kakao.sdk.common.model.ClientError;
 import com.kakao.sdk.user.UserApiClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +39,14 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ConstantKakaoTest {
 
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private Application app;
 
     @Before
     public void setUp() {
-        TestSupport.host();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
     }
 
     private DetailWebActivity open(Intent intent) {

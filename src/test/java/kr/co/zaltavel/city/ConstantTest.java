@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ConstantTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.host();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     @Test
     public void settingsAreReadBackFromThePreferences() {

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -67,6 +69,22 @@ public final class TestSupport {
         return server();
     }
 
+    /**
+     * What each test runs in: host() before it, and settle() after it, as a reply still on its way
+     * would otherwise reach the main looper of the next test before that test has an application.
+     */
+    public static final TestRule HOST = new ExternalResource() {
+        @Override
+        protected void before() {
+            host();
+        }
+
+        @Override
+        protected void after() {
+            settle();
+        }
+    };
+
     /** The stub server's answer to a GET of the path, as text. */
     public static String fetch(String path) {
         try (InputStream in = new URL(server().getUrl() + path).openStream()) {
@@ -100,8 +118,7 @@ public final class TestSupport {
     /**
      * Runs the main looper for at least a second of real time and of its own clock, and until the
      * stub server has answered nothing for half a second, so that pending replies arrive and are
-     * shown. Tests end with it too: a reply still on its way would otherwise reach the main looper
-     * of the next test before that test has an application.
+     * shown.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;

@@ -14,9 +14,10 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +31,16 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferActivityTest {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private static final String STEP = "https://realty.example/app/sale/sale_step2.jsp?u=1001&apt=100011&sale=501";
     private Application app;
 
     @Before
     public void setUp() {
         app = TalkActivityTest.device();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
     }
 
     /** Opened as DetailWebActivity opens it for a sale-step link. */

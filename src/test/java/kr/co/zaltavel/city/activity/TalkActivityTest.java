@@ -36,7 +36,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,9 @@ import kr.co.zaltavel.city.utils.MultipartUtility;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkActivityTest {
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private static final String BOARD = "https://community.example/bunyang/by_talk.jsp";
     private Application app;
 
@@ -75,13 +80,11 @@ public class TalkActivityTest {
 
     @After
     public void tearDown() {
-        TestSupport.settle();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Stub server, image loader, camera app and granted permissions (shared with OfferActivityTest). */
+    /** Image loader, camera app and granted permissions (shared with OfferActivityTest). */
     static Application device() {
-        TestSupport.host();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();

@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,17 +25,11 @@ import kr.co.zaltavel.city.TestSupport;
 /** WebProcess's GETs against the stub server: what each call asks and what its Handler gets. */
 @RunWith(RobolectricTestRunner.class)
 public class WebProcessTest {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private final WebProcess web = new WebProcess();
-
-    @Before
-    public void setUp() {
-        TestSupport.host();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
 
     /** Runs a call with a main-thread Handler and returns the data of the first message it gets. */
     private static Bundle call(Consumer<Handler> request) {

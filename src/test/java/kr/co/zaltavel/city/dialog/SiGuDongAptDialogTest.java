@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +22,11 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SiGuDongAptDialogTest {
 
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     @Test
     public void twoComplexesPickedThenCompared() {
-        TestSupport.host();
         SiGuDongAptDialog d = Robolectric.buildActivity(SiGuDongAptDialog.class).setup().get();
         d.findViewById(R.id.okBtn).performClick();
         assertEquals("첫번째 단지를 선택하세요.", ShadowToast.getTextOfLatestToast());

@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +22,11 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SidoGugunDongAptDialogTest {
 
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     @Test
     public void complexPickedFromTheDefaultDongOpensTheComparison() {
-        TestSupport.host();
         // as the complex page's choiceDongApt sets it
         SidoGugunDongAptDialog.default_area = "1168010600";
         SidoGugunDongAptDialog.web_index = "2";
@@ -45,7 +43,6 @@ public class SidoGugunDongAptDialogTest {
 
     @Test
     public void regionPickedIsReturnedToTheDetailPage() {
-        TestSupport.host();
         // as the detail page's compare call sets it, started for a result
         SidoGugunDongAptDialog.default_area = "11680";
         SidoGugunDongAptDialog.web_index = "1";

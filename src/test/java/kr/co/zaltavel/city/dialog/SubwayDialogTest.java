@@ -8,8 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +21,11 @@ import kr.co.zaltavel.city.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class SubwayDialogTest {
 
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     @Test
     public void regionLineAndStationPickedGiveTheStationsPosition() {
-        TestSupport.host();
         SubwayDialog d = Robolectric.buildActivity(SubwayDialog.class).setup().get();
         TestSupport.await(() -> Lists.find(d.listView2, "2호선") >= 0); // the capital area's lines first
         pick(d.listView1, "부산");

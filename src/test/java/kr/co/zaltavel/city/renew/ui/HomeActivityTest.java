@@ -26,9 +26,9 @@ import com.naver.maps.map.CameraPosition;
 import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,18 +59,11 @@ import kr.co.zaltavel.city.renew.util.RequestCode;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
-
-    @Before
-    public void setUp() {
-        TestSupport.host();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
 
     private static Context ctx() {
         return RuntimeEnvironment.getApplication();

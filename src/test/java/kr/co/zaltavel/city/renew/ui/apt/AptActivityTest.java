@@ -24,9 +24,9 @@ import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +47,11 @@ import kr.co.zaltavel.city.renew.ui.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AptActivityTest {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        TestSupport.host();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
 
     /** The complex screen as the search list opens it. */
     private AptActivity open(String user) {

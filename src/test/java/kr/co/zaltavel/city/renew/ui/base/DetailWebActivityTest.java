@@ -35,9 +35,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.naver.maps.geometry.LatLng;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,17 +83,14 @@ import kr.co.zaltavel.city.utils.MultipartUtility;
 @RunWith(RobolectricTestRunner.class)
 public class DetailWebActivityTest {
 
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private Application app;
 
     @Before
     public void setUp() {
-        TestSupport.host();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
     }
 
     // ---- helpers ----

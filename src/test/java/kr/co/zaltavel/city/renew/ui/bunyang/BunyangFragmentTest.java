@@ -20,9 +20,10 @@ import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.MapView;
 import com.naver.maps.map.NaverMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,23 +41,21 @@ import kr.co.zaltavel.city.renew.ui.WebMainActivity;
 /** The pre-sale tab as the app shows it: HomeActivity with its bunyang bottom item selected. */
 @RunWith(RobolectricTestRunner.class)
 public class BunyangFragmentTest {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private BunyangFragment fragment;
 
     @Before
     public void setUp() {
-        TestSupport.host();
         Constant.setUserId(4101);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.bunyangFragment);
         fragment = (BunyangFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_bunyang");
-        TestSupport.settle();
-    }
-
-    @After
-    public void tearDown() {
         TestSupport.settle();
     }
 

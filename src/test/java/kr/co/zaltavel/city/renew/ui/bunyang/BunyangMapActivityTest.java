@@ -25,9 +25,10 @@ import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +49,17 @@ import kr.co.zaltavel.city.room.entity.LastLocation;
 /** The pre-sale map screen, opened by its own intent as the tab's search and main page open it. */
 @RunWith(RobolectricTestRunner.class)
 public class BunyangMapActivityTest {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private BunyangMapActivity activity;
     private NaverMap map;
 
     @Before
     public void setUp() {
-        TestSupport.host();
         Constant.setUserId(77);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
     }
 
     /** Opens the screen and lets the map settle; the first settle of a move is one the screen drops. */

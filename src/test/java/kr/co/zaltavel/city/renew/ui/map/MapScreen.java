@@ -41,7 +41,6 @@ final class MapScreen {
     final NaverMap map;
 
     MapScreen(Intent intent) {
-        TestSupport.host();
         NaverMapFragment.BIGDATA_CH = 0;
         AptFilter.M2_MIN.initAll();
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();

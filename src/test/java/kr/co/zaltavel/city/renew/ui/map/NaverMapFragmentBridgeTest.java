@@ -10,8 +10,9 @@ import android.view.View;
 
 import com.naver.maps.map.CameraPosition;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -26,10 +27,8 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentBridgeTest {
 
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     @Test
     public void linksOpenTheBrowserThePhotoViewerOrADetailPage() {

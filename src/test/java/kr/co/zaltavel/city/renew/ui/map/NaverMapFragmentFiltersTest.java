@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,6 +24,9 @@ import kr.co.zaltavel.city.widgets.slide.RangeSeekBar;
 /** Job 4 of the map tab: the deal-type and numeric filter menus. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentFiltersTest extends NaverMapFragmentMarkersBase {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     private TextView chip(int index) {
         return (TextView) ((ViewGroup) view(R.id.submenuBoxDiv)).getChildAt(index);

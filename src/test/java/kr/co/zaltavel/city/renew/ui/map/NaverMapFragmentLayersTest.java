@@ -14,7 +14,9 @@ import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 import com.naver.maps.map.overlay.PolygonOverlay;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +32,9 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 /** Jobs 7 to 14 of the map tab: map type, transit lines, stations and distance, and the map layers. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentLayersTest extends NaverMapFragmentMarkersBase {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     /** A transit line label or station chip by its title. */
     private Marker line(String title) {

@@ -42,7 +42,6 @@ abstract class NaverMapFragmentMarkersBase {
 
     @Before
     public void startMapTab() {
-        TestSupport.host();
         firstStart();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         fragment = (NaverMapFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_map");
@@ -56,11 +55,10 @@ abstract class NaverMapFragmentMarkersBase {
 
     /**
      * The state of a first start: default filters, no big-data layer. These statics outlive one
-     * test, so they are put back after it too, once its replies have come.
+     * test, so they are put back after it too.
      */
     @After
     public void firstStart() {
-        TestSupport.settle();
         NaverMapFragment.BIGDATA_CH = 0;
         AptFilter.M2_MIN.initAll();
     }

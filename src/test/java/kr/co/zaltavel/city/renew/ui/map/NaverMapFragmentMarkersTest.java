@@ -17,7 +17,9 @@ import com.naver.maps.map.overlay.InfoWindow;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +36,9 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class NaverMapFragmentMarkersTest extends NaverMapFragmentMarkersBase {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     private int nameColor(String name) {
         return ((TextView) pin(name).getIcon().getView().findViewById(R.id.marker_name)).getCurrentTextColor();

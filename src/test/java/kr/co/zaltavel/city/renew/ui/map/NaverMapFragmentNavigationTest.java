@@ -22,8 +22,9 @@ import com.naver.maps.map.LocationTrackingMode;
 import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.Overlay;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,10 +45,9 @@ import kr.co.zaltavel.city.renew.util.RequestCode;
 /** Getting around the map tab: road view, my location, search, other screens, logo and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentNavigationTest {
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     private final Application app = RuntimeEnvironment.getApplication();
 

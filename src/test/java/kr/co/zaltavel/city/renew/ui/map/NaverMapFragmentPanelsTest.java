@@ -9,8 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -25,10 +26,8 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentPanelsTest {
 
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     private static String text(MapScreen s, int id) {
         return ((TextView) s.view(id)).getText().toString();

@@ -9,8 +9,9 @@ import android.view.View;
 
 import com.naver.maps.map.overlay.Marker;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,10 +26,8 @@ import kr.co.zaltavel.city.renew.util.WebUrl;
 @RunWith(RobolectricTestRunner.class)
 public class NaverMapFragmentPinsTest {
 
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
+    @Rule
+    public final TestRule host = TestSupport.HOST;
 
     @Test
     public void tvSchoolAndPreSalePinsComeWithTheComplexes() {

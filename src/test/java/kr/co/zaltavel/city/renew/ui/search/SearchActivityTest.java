@@ -14,9 +14,9 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +34,11 @@ import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @Rule
+    public final TestRule host = TestSupport.HOST;
+
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        TestSupport.host();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.settle();
-    }
 
     private static SearchActivity open(Intent intent) {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
