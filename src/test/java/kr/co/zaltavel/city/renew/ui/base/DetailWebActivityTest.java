@@ -162,7 +162,7 @@ public class DetailWebActivityTest {
     public void showsPageOfEachKindAndTheErrorPage() throws Exception {
         String ranking = "https://realty.example/app/ranking_etc.jsp?type=1";
         DetailWebActivity activity = open("랭킹", ranking);
-        assertEquals(ranking + "&ver=" + ((ApplicationClass) app).getAppVersion(), page(activity));
+        assertEquals(ranking + "&ver=1.0", page(activity));
         assertEquals("랭킹", text(activity, R.id.text_title));
         assertEquals(View.GONE, activity.findViewById(R.id.group_bunyang_top_icon).getVisibility());
 
@@ -226,6 +226,8 @@ public class DetailWebActivityTest {
         assertEquals("역삼 별빛", text(activity, R.id.text_title));
         js(activity, "fetchVersion", "onVersion", "org.example.none");
         assertEquals("javascript:fetchVersion('onVersion', -1)", page(activity));
+        js(activity, "fetchVersion", "onVersion", "kr.co.zaltavel.city");
+        assertEquals("javascript:fetchVersion('onVersion', 1)", page(activity));
         js(activity, "showToast", "저장되었습니다");
         assertEquals("저장되었습니다", ShadowToast.getTextOfLatestToast());
 
