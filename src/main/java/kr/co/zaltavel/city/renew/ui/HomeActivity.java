@@ -728,6 +728,7 @@ public class HomeActivity extends AppCompatActivity
             }
             navView.setSelectedItemId(R.id.myPageFragment);
             replaceFragment(fragment, TAG_FRAGMENT_MYPAGE);
+            ((MyPageFragment)fragmentManager.findFragmentByTag(TAG_FRAGMENT_MYPAGE)).moveTab(1);
         }
         else if (mainType == 6) {
             fragment = fragmentManager.findFragmentByTag(TAG_FRAGMENT_MYPAGE);

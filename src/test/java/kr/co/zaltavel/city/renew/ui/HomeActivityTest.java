@@ -220,6 +220,9 @@ public class HomeActivityTest {
         start(HomeActivity.getMainIntent(ctx(), true, 6));
         assertEquals("fragment_mypage", shown());
         assertTrue(page("fragment_mypage", R.id.web_my_page).endsWith("&tab=recent"));
+        start(HomeActivity.getMainIntent(ctx(), true, 5));
+        assertEquals("fragment_mypage", shown());
+        assertTrue(page("fragment_mypage", R.id.web_my_page).endsWith("&tab=1"));
 
         Intent push = HomeActivity.getIntent(ctx(), true).putExtra(Constant.PUSH_PARAM_TYPE, "apt")
                 .putExtra(Constant.PUSH_PARAM_SEQ, "1234").putExtra(Constant.PUSH_PARAM_M2, "84");
