@@ -4086,8 +4086,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             // neither added nor cleared, so pins from an earlier pass stay on the map.
             if (!isAreaZoom && !(ADDITIONAL_INFO_TYPE == 8) && zoom > MapZoom.DONG.getZoom()) {
                 if (tvList != null && tvList.size() > 0) {
-                    // TV markers are made for every item on each pass, with no check for ones
-                    // already drawn.
+                    // The TV pins drawn before are removed and one is made for each item.
+                    clearTvMarker();
                     for (MarkerTV data : tvList) {
                         makeTvMaker(data);
                     }

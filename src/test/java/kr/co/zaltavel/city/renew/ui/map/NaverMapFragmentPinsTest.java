@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
+import com.naver.maps.geometry.LatLng;
+import com.naver.maps.map.CameraAnimation;
+import com.naver.maps.map.CameraUpdate;
 import com.naver.maps.map.overlay.Marker;
 
 import org.junit.Rule;
@@ -14,6 +17,11 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import kr.co.zaltavel.city.R;
 import kr.co.zaltavel.city.TestSupport;
@@ -33,9 +41,16 @@ public class NaverMapFragmentPinsTest {
     public void tvSchoolAndPreSalePinsComeWithTheComplexes() {
         MapScreen s = new MapScreen();
         s.moveTo(37.49, 127.05, 14);
-        TestSupport.await(() -> tvPin(s) != null);
-        tvPin(s).performClick();
+        TestSupport.await(() -> !tvPins(s).isEmpty());
+        tvPins(s).get(0).performClick();
         assertTrue(s.next().getStringExtra(DetailWebActivity.PARAM_DETAIL_URL).startsWith("https://realty.example/app/tv_view.jsp"));
+        // a small pan reloads the same TV items, and each keeps one pin
+        TestSupport.settle();
+        List<String> places = places(tvPins(s));
+        s.map.moveCamera(CameraUpdate.scrollTo(new LatLng(37.495, 127.05)).animate(CameraAnimation.Easing));
+        TestSupport.settle();
+        assertEquals(places, places(tvPins(s)));
+        assertEquals(new HashSet<>(places).size(), places.size());
         s.marker("초|").performClick();
         assertTrue(s.next().getStringExtra(DetailWebActivity.PARAM_DETAIL_URL).startsWith("https://realestate.example/app/school_info.jsp"));
 
@@ -45,13 +60,24 @@ public class NaverMapFragmentPinsTest {
         assertEquals("7001", apt.getStringExtra("aptSeq"));
     }
 
-    private static Marker tvPin(MapScreen s) {
+    private static List<Marker> tvPins(MapScreen s) {
+        List<Marker> pins = new ArrayList<>();
         for (Marker m : s.markers()) {
             if (m.getIcon().getView().findViewById(R.id.broadcast_img) != null) {
-                return m;
+                pins.add(m);
             }
         }
-        return null;
+        return pins;
+    }
+
+    /** Where the pins stand, in order. */
+    private static List<String> places(List<Marker> pins) {
+        List<String> places = new ArrayList<>();
+        for (Marker m : pins) {
+            places.add(m.getPosition().toString());
+        }
+        Collections.sort(places);
+        return places;
     }
 
     @Test
