@@ -375,7 +375,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         findViewById(R.id.button_share).setOnClickListener(view -> {
             int slashIndex = url.indexOf("&");
             int bunStart = url.indexOf("bun=") + 4;
-            if (bunStart < slashIndex && bunStart < url.length()) {
+            if (bunStart > 3 && bunStart < slashIndex && bunStart < url.length()) {
                 String newurl = "https://realty.example/app/asil_bunyang.jsp?bun=" + url.substring(url.indexOf("bun=") + 4, url.indexOf("&"));
                 Constant.shareUrlWithKakao(DetailWebActivity.this, title, "", newurl);
             } else {
@@ -425,7 +425,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
                 @Override
                 public void onFailure(Call<Integer> call, Throwable t) {
-
+                    view.setSelected(!checked);
                 }
             });
         });
@@ -570,6 +570,12 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
     private ExecutorService executorService = Executors.newFixedThreadPool(1);
     private ImageCompressTask imageCompressTask;
 
@@ -633,7 +639,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e("DetailWebActivity", t.getMessage());
+                Log.e("DetailWebActivity", String.valueOf(t.getMessage()));
             }
         });
 
@@ -758,7 +764,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
             photoUri = data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri();
             cropImage();
         } else if (requestCode == RequestCode.CROP_IMAGE.getCode()) {
-            if (data.getExtras() != null) {
+            if (data == null || data.getExtras() != null) {
                 try {
                     Bitmap photo = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -766,7 +772,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                     String uploadFilePath = Environment.getExternalStorageDirectory() + photoUri.getPath();
                     sendImage(uploadFilePath, getUrl(), getType());
                 } catch (Exception e) {
-                    Log.e("DetailWebActivity", e.getMessage());
+                    Log.e("DetailWebActivity", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -802,7 +808,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         }
 
 
-        return "http://realty.example/photo/upload_chat_user.jsp?type=asil&gate=1&user="+Constant.getUserId();
+        return "https://realty.example/photo/upload_chat_user.jsp?type=asil&gate=1&user="+Constant.getUserId();
     }
 
     private void requestTel(String type, String number) {
@@ -843,6 +849,8 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                 tempFile = createImageFile(photoDirPrefix);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "이미지 처리 오류! 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             File file = new File(Environment.getExternalStorageDirectory() + "/images/asil/");
@@ -900,7 +908,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         /**
          * Downloads sUrl[0] into the public downloads folder as sUrl[1].
          *
-         * @return the content length on success, -1 on failure or cancel
+         * @return the number of bytes saved on success, -1 on failure or cancel
          */
         @Override
         protected Long doInBackground(String... sUrl) {
@@ -945,8 +953,9 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                     output.write(data, 0, count);
                 }
                 output.flush();
+                fileLength = total;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return (long) -1;
             } finally {
                 try {
@@ -1096,7 +1105,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                 showNoPermissionToastAndFinish();
             }
         } else if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 pdfInit();
                 Toast.makeText(this, "pdf 파일열기를 위해서 외부 저장공간 허용 권한이 필요합니다.", Toast.LENGTH_SHORT).show();
             } else {

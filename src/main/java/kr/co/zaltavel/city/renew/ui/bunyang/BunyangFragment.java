@@ -442,7 +442,7 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
 
         // At pin zoom the pins are refetched or cleared. Below it only the counts on the area
         // markers change, and they are redrawn from the per-area numbers already held.
-        if (naverMap.getCameraPosition().zoom >= MapZoom.SIDO.getZoom()) {
+        if (naverMap.getCameraPosition().zoom > MapZoom.SIDO.getZoom()) {
             if (bunyangStatus.isEmpty()) {
                 removeBunyangPin();
             } else {
@@ -485,15 +485,18 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
                     // Passes the current base-map and overlay codes to the page.
                     url = WebUrl.APP_MAP_TYPE.getUrl() + "&map="+paramMap+"&maptype="+paramMapType;
                     buttonBunyangStation.setSelected(false);
+                    buttonAdditionalInfo.setSelected(false);
                     break;
                 case R.id.button_bunyang_map_station:
                     url = WebUrl.APP_SUBWAY.getUrl();
                     buttonBunyangMapType.setSelected(false);
+                    buttonAdditionalInfo.setSelected(false);
                     tabHeight = 260;
                     break;
                 case R.id.button_additional_info:
                     url = WebUrl.APP_MAP_SUBINFO_2.getUrl()+"&type="+ADDITIONAL_INFO_TYPE;
-                    buttonAdditionalInfo.setSelected(false);
+                    buttonBunyangMapType.setSelected(false);
+                    buttonBunyangStation.setSelected(false);
                     break;
                 default:
                     tabHeight = 0;
@@ -616,6 +619,9 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
         RetrofitManager.getInstance().getDataService().getLandList(keyword, String.valueOf(page)).enqueue(new Callback<List<Apartment>>() {
             @Override
             public void onResponse(Call<List<Apartment>> call, Response<List<Apartment>> response) {
+                if (!keyword.equals(searchKeyword)) {
+                    return;
+                }
                 List<Apartment> body = response.body();
                 if (body != null && body.size() >= 1) {
                     // Pages hold up to 20 rows. A full page of 20 may have more behind it;
@@ -644,7 +650,7 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
             public void onFailure(Call<List<Apartment>> call, Throwable t) {
                 call.cancel();
                 t.printStackTrace();
-                Log.e("[Retrofit]", t.getMessage());
+                Log.e("[Retrofit]", String.valueOf(t.getMessage()));
                 // isLoading is released on failure as well. page has already been incremented, so
                 // the next scroll asks for the page after the failed one.
                 isLoading = false;
@@ -713,6 +719,22 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mapView!=null) {
+            mapView.onStop();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mapView!=null) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView!=null) {
@@ -771,6 +793,7 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
     private void closeCommonWeb() {
         buttonBunyangMapType.setSelected(false);
         buttonBunyangStation.setSelected(false);
+        buttonAdditionalInfo.setSelected(false);
         webCommon.setVisibility(View.GONE);
         groupBunyang.setVisibility(View.GONE);
         if (!isMapExpended) {
@@ -865,6 +888,9 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
         setZeroHeightMap();
         if (webCommon!=null) {
             webCommon.setVisibility(View.GONE);
+        }
+        if (mapView!=null) {
+            mapView.onPause();
         }
     }
 
@@ -1552,7 +1578,7 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
         public void openMap(final String areaCode, String lat, String lng) {
             new Handler().post(() -> {
                 BunyangFragment.this.getActivity().runOnUiThread(() -> {
-                    Intent intent = new Intent(BunyangFragment.this.context, BunyangMapActivity.class);
+                    Intent intent = BunyangMapActivity.getIntent(BunyangFragment.this.context, lat, lng);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     BunyangFragment.this.context.startActivity(intent);
                 });

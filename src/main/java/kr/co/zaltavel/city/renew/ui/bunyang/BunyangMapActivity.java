@@ -469,6 +469,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
 
                     height = 260;
                     buttonBunyangMapType.setSelected(false);
+                    buttonAdditionalInfo.setSelected(false);
                     break;
 
                 case R.id.button_bunyang_map_type:
@@ -476,13 +477,13 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
                             "&maptype=" + paramMapType;
                     height = 170;
                     buttonBunyangStation.setSelected(false);
+                    buttonAdditionalInfo.setSelected(false);
                     break;
                 case R.id.button_additional_info:
                     url = WebUrl.APP_MAP_SUBINFO_2.getUrl() + "&type=" + ADDITIONAL_INFO_TYPE;
                     height = 170;
                     buttonBunyangMapType.setSelected(false);
                     buttonBunyangStation.setSelected(false);
-                    buttonAdditionalInfo.setSelected(false);
                     break;
             }
             setWebViewHeight(height);
@@ -549,6 +550,8 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
         call.enqueue(new Callback<List<Apartment>>() {
             @Override
             public void onResponse(Call<List<Apartment>> call, Response<List<Apartment>> response) {
+                if (!keyword.equals(searchKeyword))
+                    return;
                 List<Apartment> list = response.body();
                 if (list != null && list.size() >= 1) {
                     hasMoreData = list.size() == 20;
@@ -571,7 +574,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
             public void onFailure(Call<List<Apartment>> call, Throwable t) {
                 call.cancel();
                 t.printStackTrace();
-                Log.e("[Retrofit]", t.getMessage());
+                Log.e("[Retrofit]", String.valueOf(t.getMessage()));
                 isLoading = false;
             }
         });
@@ -660,6 +663,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
     private void closeCommonWeb() {
         buttonBunyangMapType.setSelected(false);
         buttonBunyangStation.setSelected(false);
+        buttonAdditionalInfo.setSelected(false);
         webCommon.setVisibility(View.GONE);
         groupBunyang.setVisibility(View.GONE);
     }
@@ -1257,7 +1261,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
         public void openMap(final String path, String lat, String lng) {
             Handler mHandler = new Handler();
             mHandler.post(() -> runOnUiThread(() -> {
-                Intent in = new Intent(context, BunyangMapActivity.class);
+                Intent in = BunyangMapActivity.getIntent(context, lat, lng);
                 in.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 context.startActivity(in);
             }));
@@ -1283,7 +1287,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
             Handler mHandler = new Handler();
             mHandler.post(() -> {
                 String url;
-                url = seq + "&gate=1&user=" + Constant.getUserId();
+                url = "https://bunyang.example/app/bunyang_detail.jsp?bun=" + seq + "&gate=1&user=" + Constant.getUserId();
                 Intent in = DetailWebActivity.getIntent(context, "분양상세", url, true);
                 BunyangMapActivity.this.startActivity(in);
             });

@@ -354,6 +354,48 @@ public class DetailWebActivityTest {
         assertEquals(1, state(7308).getAsJsonObject("photos").getAsJsonArray("kakao").size());
     }
 
+    @Test
+    public void cropWithoutResultIntentIsUploadedAndAFailedCropFileIsToldNotCrashed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropImage");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, filter);
+        Constant.setUserId(7315);
+        DetailWebActivity activity = open("카카오 인증", "https://realty.example/app/kakao_confirm.jsp?user=7315");
+        Uri picked = Uri.fromFile(jpeg(new File(app.getFilesDir(), "c.jpg")));
+
+        // the crop folder cannot be made: the user is told, and no crop starts
+        File folder = new File(Environment.getExternalStorageDirectory(), "images/asil");
+        File[] old = folder.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        js(activity, "sendConfirmPhoto", "k");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("이미지 처리 오류! 다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(activity));
+        assertTrue(folder.delete());
+
+        // the crop app answers OK with no intent, its output written where it was asked
+        js(activity, "sendConfirmPhoto", "k");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = next(activity);
+        jpeg(app.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        TestSupport.await(() -> web(activity).getReloadInvocations() == 1);
+        assertEquals(1, state(7315).getAsJsonObject("photos").getAsJsonArray("kakao").size());
+    }
+
     // ---- 9. PDF download ----
 
     @Test

@@ -168,6 +168,24 @@ public class BunyangFragmentTest {
     }
 
     @Test
+    public void panelButtonsOpenAndCloseTheirPanelAndTheMapIsReleasedWithTheScreen() {
+        view(R.id.button_bunyang_map_type).performClick();
+        view(R.id.button_additional_info).performClick();
+        assertTrue(view(R.id.button_additional_info).isSelected());
+        assertFalse(view(R.id.button_bunyang_map_type).isSelected());
+        assertEquals(View.VISIBLE, view(R.id.web_bunyang_common).getVisibility());
+        view(R.id.button_additional_info).performClick();
+        assertEquals(View.GONE, view(R.id.web_bunyang_common).getVisibility());
+
+        MapView mapView = (MapView) view(R.id.map_bunyang);
+        controller.pause().stop().destroy();
+        NaverMap[] map = new NaverMap[1];
+        mapView.getMapAsync(m -> map[0] = m);
+        TestSupport.settle();
+        assertEquals(null, map[0]);
+    }
+
+    @Test
     public void backClosesTheSearchListThenAsksBeforeLeaving() {
         search("");
         home.onBackPressed();

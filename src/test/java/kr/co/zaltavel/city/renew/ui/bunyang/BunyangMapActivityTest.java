@@ -64,8 +64,11 @@ public class BunyangMapActivityTest {
 
     /** Opens the screen and lets the map settle; the first settle of a move is one the screen drops. */
     private void open(String lat, String lng) {
-        activity = Robolectric.buildActivity(BunyangMapActivity.class,
-                BunyangMapActivity.getIntent(app, lat, lng)).setup().get();
+        open(BunyangMapActivity.getIntent(app, lat, lng));
+    }
+
+    private void open(Intent intent) {
+        activity = Robolectric.buildActivity(BunyangMapActivity.class, intent).setup().get();
         ViewGroup container = activity.findViewById(R.id.map_fragment);
         TestSupport.await(() -> container.getChildCount() > 0);
         NaverMap[] holder = new NaverMap[1];
@@ -257,6 +260,18 @@ public class BunyangMapActivityTest {
         assertEquals(15.0, map.getCameraPosition().zoom, 0);
         assertFalse(view(R.id.web_bunyang_common).isShown());
         assertFalse(view(R.id.button_bunyang_map_station).isSelected());
+    }
+
+    @Test
+    public void pageOpensTheDetailPageAndTheMapAtItsPlace() throws Exception {
+        open("37.5", "127.03");
+        bridge("openBunyang", "7002", "2025");
+        assertEquals("https://bunyang.example/app/bunyang_detail.jsp?bun=7002&gate=1&user=77",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("asil.detail.url"));
+
+        bridge("openMap", "11", "37.4979", "127.0276");
+        open(shadowOf(activity).getNextStartedActivity());
+        assertEquals(new LatLng(37.4979, 127.0276), map.getCameraPosition().target);
     }
 
     @Test
