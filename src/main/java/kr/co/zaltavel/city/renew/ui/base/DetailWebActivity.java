@@ -1105,7 +1105,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                 showNoPermissionToastAndFinish();
             }
         } else if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
-            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 pdfInit();
                 Toast.makeText(this, "pdf 파일열기를 위해서 외부 저장공간 허용 권한이 필요합니다.", Toast.LENGTH_SHORT).show();
             } else {
