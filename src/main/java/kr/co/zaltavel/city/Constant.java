@@ -914,6 +914,7 @@ public class Constant {
 
             try {
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(context, sharerUrl);
+                return;
             } catch(UnsupportedOperationException e) {
 
             }

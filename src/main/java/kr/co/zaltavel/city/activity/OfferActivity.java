@@ -153,6 +153,12 @@ public class OfferActivity extends AppCompatActivity {
             webview.post(() -> {
                 webview.loadUrl(url);
             });
+        } else {
+            imageFilePath = savedInstanceState.getString("CURRENT_URL", "");
+            for (String photo : savedInstanceState.getStringArrayList("PHOTO_URLS")) {
+                photoAdapter.addUrl(photo);
+            }
+            webview.restoreState(savedInstanceState);
         }
 
     }
@@ -166,7 +172,8 @@ public class OfferActivity extends AppCompatActivity {
             Map<String, String> myMap = new HashMap<String, String>();
 
             for (String param : params) {
-                myMap.put(param.split("=")[0], param.split("=")[1]);
+                String[] pair = param.split("=", 2);
+                myMap.put(pair[0], pair.length > 1 ? pair[1] : "");
             }
             return myMap;
         }
@@ -255,6 +262,8 @@ public class OfferActivity extends AppCompatActivity {
         @Override
         public void onError(Throwable error) {
             Log.wtf("ImageComporessor","Error occurred",error);
+            hideProgress();
+            Toast.makeText(OfferActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
         }
     };
     //endregion ImageCompressTaskListener
@@ -332,13 +341,15 @@ public class OfferActivity extends AppCompatActivity {
                 hideProgress();
             });
             if (result > 0) {
-                if ( urlMap.get("apt") != null )
+                if ( urlMap != null && urlMap.get("apt") != null )
                     webview.loadUrl("javascript:nextStep()");
                 else
                     runOnUiThread(() -> {
                         Toast.makeText(OfferActivity.this, "사진 등록이 완료되었습니다.", Toast.LENGTH_SHORT).show();
                         finish();
                     });
+            } else {
+                Toast.makeText(OfferActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -423,9 +434,18 @@ public class OfferActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CURRENT_URL", imageFilePath);
+        outState.putStringArrayList("PHOTO_URLS", new ArrayList<>(photoAdapter.getItems()));
+        webview.saveState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        if ( needCacheDelete ) {
+        executorService.shutdown();
+        if ( needCacheDelete && !isChangingConfigurations() ) {
             File cacheDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/cache");
             if (cacheDirectory.exists()) {
                 File[] files = cacheDirectory.listFiles();

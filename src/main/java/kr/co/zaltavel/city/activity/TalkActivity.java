@@ -614,6 +614,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                hideProgress();
+                                Toast.makeText(TalkActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -627,7 +629,9 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e("[Retrofit]", t.getMessage());
+                Log.e("[Retrofit]", String.valueOf(t.getMessage()));
+                hideProgress();
+                Toast.makeText(TalkActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -646,6 +650,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                hideProgress();
                 Toast.makeText(TalkActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -683,6 +688,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                hideProgress();
+                                Toast.makeText(TalkActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -698,6 +705,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                hideProgress();
                 Toast.makeText(TalkActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -719,6 +727,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                hideProgress();
                 Toast.makeText(TalkActivity.this, R.string.message_enroll_comment_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -794,12 +803,12 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
         switch (requestCode) {
             case MY_CAMERA_REQUEST_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 }
                 break;
             case REQUEST_FOR_STORAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     populateImagesFromGallery();
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1220,8 +1229,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onDestroy();
 
         // Deletes every file in the pictures cache folder, including camera captures that were
-        // never uploaded.
-        if (needCacheDelete) {
+        // never uploaded. A configuration change keeps them, as the retained paths still use them.
+        if (needCacheDelete && !isChangingConfigurations()) {
             File cacheDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES + "/cache");
 
             if (cacheDir.exists()) {

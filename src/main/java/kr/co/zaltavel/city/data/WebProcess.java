@@ -11,8 +11,9 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kr.co.zaltavel.city.Constant;
 
@@ -227,7 +228,7 @@ public class WebProcess {
 	}
 
 	// 응답 헤더 APTPR 값으로 요청한 Handler를 찾는다
-	private HashMap<String, Handler> hash = new HashMap<String, Handler>();
+	private Map<String, Handler> hash = new ConcurrentHashMap<String, Handler>();
 	/**
 	 * Turns one JSON response into a flat list of strings and posts it to the requesting Handler.
 	 * The header it reads is not sent by the server; SearchThread.run adds it after the response
@@ -1016,9 +1017,10 @@ public class WebProcess {
 				HttpConnectionParams.setSoTimeout(httpParameters, 9000);
 				final HttpResponse res = httpClient.execute(request);
 
-				// The key is the current time in milliseconds. It is stored before handleResponse
-				// runs on this same thread, so the lookup there finds this request's Handler.
-				String apptr = System.currentTimeMillis() + "";
+				// The key is this thread's id, which no other running request shares. It is stored
+				// before handleResponse runs on this same thread, so the lookup there finds this
+				// request's Handler.
+				String apptr = getId() + "";
 
 				res.setHeader("APTPR", apptr);
 				hash.put(apptr, resultHandler);

@@ -244,7 +244,7 @@ public class SiGuDongAptDialog extends Activity implements AdapterView.OnItemCli
 		public void handleMessage(Message msg) {
 			String result = msg.getData().getString("result");
 			ArrayList<String[]> arrayList = new ArrayList();
-			// Any other result shows no message and leaves the emptied apartment list as it is.
+			// Any other result shows the error and leaves the emptied apartment list as it is.
 			if (result.equals("success_result")) {
 				ArrayList<String> search = msg.getData().getStringArrayList("searchList");
 				int searchCount = search.size();
@@ -275,6 +275,8 @@ public class SiGuDongAptDialog extends Activity implements AdapterView.OnItemCli
 					listView_A4.setAdapter(adapter);
 				else
 					listView_B4.setAdapter(adapter);
+			} else {
+				Constant.showError(SiGuDongAptDialog.this, result, "아파트");
 			}
 		}
 	};

@@ -486,6 +486,11 @@ public class SidoGugunDongAptDialog extends Activity implements OnItemClickListe
 
             }
 
+            // error
+            else {
+                Constant.showError(SidoGugunDongAptDialog.this, result, "아파트");
+            }
+
         }
     };
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,10 +23,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 
+import kr.co.zaltavel.bunyang.adapter.PhotoAdapter;
 import kr.co.zaltavel.city.R;
 import kr.co.zaltavel.city.TestSupport;
 import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
@@ -78,6 +83,27 @@ public class OfferActivityTest {
         OfferActivity other = start(STEP);
         call(shadowOf(web(other)).getJavascriptInterface("HybridApp"), "closeWindow");
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void queryWithAnEmptyValueOpensThePage() {
+        String url = "https://realty.example/app/sale/sale_etc_step2.jsp?u=1002&apt=&sale=502";
+        assertEquals(url, shadowOf(web(start(url))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rotationKeepsThePageAndThePhotos() throws Exception {
+        ActivityController<OfferActivity> controller = Robolectric.buildActivity(OfferActivity.class,
+                OfferActivity.getIntent(app, "매물 사진 등록", STEP)).setup();
+        TestSupport.settle();
+        shoot(controller.get(), () -> controller.get().getPhotoFromCamera(null));
+        shadowOf(web(controller.get())).pushEntryToHistory(STEP); // as a device's WebView keeps it
+        OfferActivity activity = controller.recreate().get();
+        TestSupport.settle();
+        assertEquals("사진 1/10", text(activity, R.id.count_photo_textview));
+        assertEquals(STEP, web(activity).getUrl());
+        PhotoAdapter photos = (PhotoAdapter) ((RecyclerView) activity.findViewById(R.id.photo_recycler_view)).getAdapter();
+        assertTrue(new File(photos.getItems().get(0)).exists());
     }
 
     @Test

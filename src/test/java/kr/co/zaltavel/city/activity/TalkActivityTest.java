@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import kr.co.zaltavel.bunyang.adapter.PhotoAdapter;
 import kr.co.zaltavel.city.Constant;
 import kr.co.zaltavel.city.R;
 import kr.co.zaltavel.city.TestSupport;
@@ -172,6 +174,17 @@ public class TalkActivityTest {
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         activity.commitTalk(null);
+    }
+
+    /** Sends the app's requests to a host that cannot be found, until the returned step is run. */
+    private static Runnable offline() {
+        String server = System.getProperty("kr.co.zaltavel.city.server");
+        System.setProperty("kr.co.zaltavel.city.server", "http://nohost.invalid/");
+        ReflectionHelpers.setStaticField(RetrofitManager.class, "instance", null);
+        return () -> {
+            System.setProperty("kr.co.zaltavel.city.server", server);
+            ReflectionHelpers.setStaticField(RetrofitManager.class, "instance", null);
+        };
     }
 
     /** A post of user 1001 stored on the server with two photos, as the edit screen finds it. */
@@ -393,6 +406,41 @@ public class TalkActivityTest {
     }
 
     @Test
+    public void failedSaveOrImageDeleteOfAnEditHidesTheSpinnerAndCanBeRetried() throws Exception {
+        for (boolean redevelop : new boolean[] {false, true}) {
+            String seq = storedPost(redevelop);
+            TalkActivity activity = redevelop
+                    ? start(TalkActivity.TYPE_REDEVELOP, "개포 새봄 재건축", "RD101", Integer.parseInt(seq)).get()
+                    : start(TalkActivity.TYPE_SIDO, "부산", "", Integer.parseInt(seq)).get();
+            TestSupport.await(() -> text(activity, R.id.count_photo_textview).equals("사진 2/10"));
+            tap(activity, R.id.photo_recycler_view, R.id.button_photo_remove, 0);
+            View spinner = activity.findViewById(R.id.upload_progress);
+
+            Runnable online = offline(); // the save itself fails
+            submit(activity, "수정한 본문을 저장합니다.");
+            TestSupport.await(() -> spinner.getVisibility() == View.GONE);
+            online.run();
+            assertEquals("등록에 실패했습니다. 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            submit(activity, "다시 수정한 본문을 저장합니다.");
+            for (int i = 0; i < 500 && !lastPost("1001").get("desc").getAsString().startsWith("다시"); i++) {
+                Thread.sleep(20);
+            }
+            online = offline(); // saved; then the removed photo's delete fails
+            TestSupport.await(() -> spinner.getVisibility() == View.GONE);
+            online.run();
+            assertEquals("등록에 실패했습니다. 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+            assertEquals(2, lastPost("1001").getAsJsonArray("images").size());
+
+            submit(activity, null);
+            TestSupport.await(activity::isFinishing);
+            assertEquals(1, lastPost("1001").getAsJsonArray("images").size());
+        }
+    }
+
+    @Test
     public void firstTimeWriterGivesNickname() throws Exception {
         Constant.setUserId(7001);
         TalkActivity activity = start(TalkActivity.TYPE_APT, "대치 호수 2단지", "100011", 0).get();
@@ -416,6 +464,8 @@ public class TalkActivityTest {
         shoot(controller.get(), () -> controller.get().getPhotoFromCamera(null));
         TalkActivity activity = controller.recreate().get();
         assertEquals("사진 1/10", text(activity, R.id.count_photo_textview));
+        PhotoAdapter photos = (PhotoAdapter) ((RecyclerView) activity.findViewById(R.id.photo_recycler_view)).getAdapter();
+        assertTrue(new File(photos.getItems().get(0)).exists()); // the rotation keeps the shot
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.photo_recycler_view)).getAdapter().getItemCount());
 
         activity.getPhotoFromAlbum(null);
