@@ -2219,10 +2219,12 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   }
 
   /**
-   * Pins web_common to the bottom of the map container, with a bias of 1.0 to keep it there. The
-   * height is given in dp and converted before it is applied.
+   * Pins web_common to the bottom of the map container, with a bias of 1.0 to keep it there, and
+   * shows it. The height is given in dp and converted before it is applied.
    */
   private void setWebViewHeight(int height) {
+    constraintSet.clone(constraintContainer);
+    constraintSet.setVisibility(R.id.web_common, View.VISIBLE);
     constraintSet.connect(R.id.web_common, ConstraintSet.BOTTOM, R.id.constraint_map_container, ConstraintSet.BOTTOM);
     constraintSet.setVerticalBias(R.id.web_common, 1.0f);
     constraintSet.constrainHeight(R.id.web_common, transferIntToDp(height));
@@ -3798,8 +3800,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 }
             }
 
-            // executeMakingAptMarker sets this flag back to false at its end.
-            isDealTypeChanged = true;
+            // The deal type change is treated as applied once this pass ends.
+            isDealTypeChanged = false;
 
             if (needRedraw) {
                 // The redraw runs once and then clears the flag.
@@ -4180,12 +4182,12 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     /**
-     * Only digits and dots are accepted, so negative values and exponent forms are skipped as
-     * invalid.
+     * Only digits and dots are accepted, at least one, so empty values, negative values and
+     * exponent forms are skipped as invalid.
      */
     boolean hasValidPosition(String lat, String lng) {
-        boolean isFloatableLat = Pattern.matches("^[0-9.]*$", lat);
-        boolean isFloatableLng = Pattern.matches("^[0-9.]*$", lng);
+        boolean isFloatableLat = Pattern.matches("^[0-9.]+$", lat);
+        boolean isFloatableLng = Pattern.matches("^[0-9.]+$", lng);
         return isFloatableLat && isFloatableLng;
     }
 
@@ -6997,7 +6999,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
             @Override
             public void onFailure(Call<List<Agent>> call, Throwable t) {
-                Log.e("AgentMarker", Objects.requireNonNull(t.getMessage()));
+                Log.e("AgentMarker", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -7010,7 +7012,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             final ShapeDrawable strokeDrawable = new ShapeDrawable(new OvalShape());
             final String strokeColor = ColorUtil.parseAlpha(data.getCircleAlpah(), data.getCircleStroke());
             strokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
-            strokeDrawable.getPaint().setColor(Color.parseColor(strokeColor));
+            // Without a stroke there is no stroke color to read, and only the fill is shown.
+            if (data.getCircleStroke() != null && !data.getCircleStroke().isEmpty())
+                strokeDrawable.getPaint().setColor(Color.parseColor(strokeColor));
 
             final ShapeDrawable fillDrawable = new ShapeDrawable(new OvalShape());
             final String fillColor = ColorUtil.parseAlpha(data.getCircleAlpah(), data.getCircleColor());
@@ -7743,6 +7747,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     public void modifyAnalysisWebviewHeight(int height) {
         // A vertical bias of 1.0 keeps the analysis view pinned to the bottom of the map container
         // when its height is smaller.
+        constraintSet2.clone(constraintContainer);
         constraintSet2.connect(R.id.web_analysis, ConstraintSet.BOTTOM, R.id.constraint_map_container,
                 ConstraintSet.BOTTOM);
 

@@ -207,8 +207,7 @@ public class SearchActivity extends AppCompatActivity {
                 // response arrives. It also blocks a second request while one is pending. The
                 // check compares against searchList, so searchList must hold every loaded row.
                 if (!isLoading && hasMoreData && null != layoutManager && layoutManager.findLastCompletelyVisibleItemPosition() == searchList.size() - 1) {
-                    // page is advanced before the request, and a failed request does not roll it
-                    // back.
+                    // page is advanced before the request, and a failed request rolls it back.
                     page++;
                     isLoading = true;
                     searchAptName(searchKeyword, page);
@@ -418,6 +417,9 @@ public class SearchActivity extends AppCompatActivity {
             ).enqueue(new Callback<List<Apartment>>() {
                 @Override
                 public void onResponse(Call<List<Apartment>> call, Response<List<Apartment>> response) {
+                    // A late answer for an earlier keyword is dropped.
+                    if (!keyword.equals(searchKeyword))
+                        return;
                     List<Apartment> list = response.body();
 
                     if (list != null && list.size() >= 1) {
@@ -448,7 +450,11 @@ public class SearchActivity extends AppCompatActivity {
                 public void onFailure(Call<List<Apartment>> call, Throwable t) {
                     call.cancel();
                     t.printStackTrace();
-                    // Clearing isLoading lets the next scroll to the last row try again.
+                    if (!keyword.equals(searchKeyword))
+                        return;
+                    // Clearing isLoading and rolling the page back let the next scroll to the last
+                    // row ask for the failed page again.
+                    SearchActivity.this.page = page - 1;
                     isLoading = false;
                 }
             });

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -31,6 +33,12 @@ public class NaverMapFragmentPanelsTest {
 
     private static String text(MapScreen s, int id) {
         return ((TextView) s.view(id)).getText().toString();
+    }
+
+    /** Whether the panel still spans the map container from side to side, as the layout sets it. */
+    private static boolean spansTheWidth(MapScreen s, int id) {
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) s.view(id).getLayoutParams();
+        return lp.startToStart == ConstraintLayout.LayoutParams.PARENT_ID && lp.endToEnd == ConstraintLayout.LayoutParams.PARENT_ID;
     }
 
     @Test
@@ -57,6 +65,9 @@ public class NaverMapFragmentPanelsTest {
         assertTrue(s.url(R.id.web_analysis), s.url(R.id.web_analysis)
                 .matches(".*app/analysis_map\\.jsp\\?gate=1&area=\\d{5}&ver=.*"));
         assertTrue(text(s, R.id.text_bigdata_warning_msg).contains("분석"));
+        s.bridge("setAnalysisWebviewHeight", "200");
+        assertEquals(200, s.view(R.id.web_analysis).getLayoutParams().height);
+        assertTrue(spansTheWidth(s, R.id.web_analysis));
 
         s.bridge("changeAreaSubInfo", "1", "11680", "세대수");
         assertEquals(37.5052 - 0.105, s.map.getCameraPosition().target.latitude, 1e-6);
@@ -90,6 +101,7 @@ public class NaverMapFragmentPanelsTest {
         assertTrue(s.url(R.id.web_common).startsWith(WebUrl.APP_POLICY.getUrl()));
         // 100 dp high: 300 px at xxhdpi
         assertEquals(300, s.view(R.id.web_common).getLayoutParams().height);
+        assertTrue(spansTheWidth(s, R.id.web_common));
         assertTrue(text(s, R.id.text_bigdata_warning_msg).contains("정책"));
 
         s.marker("투기과열지구|강남구").performClick();

@@ -142,6 +142,20 @@ public class SearchActivityTest {
         assertEquals(20, a.aptnameList.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aWordTypedOnDropsTheAnswerForTheWordBefore() {
+        SearchActivity a = open(SearchActivity.getIntent(ctx, false, ""));
+        EditText edit = a.findViewById(R.id.editText_aptName);
+        edit.requestFocus();
+        TestSupport.settle(); // the history has come
+        edit.setText("강남");
+        edit.setText("역삼 별빛 2단지"); // before the answer for "강남"
+        TestSupport.await(() -> !a.searchList.isEmpty());
+        TestSupport.settle();
+        assertTrue(a.searchList.get(0).getName().startsWith("역삼 별빛 2단지"));
+        assertEquals(a.searchList.size(), a.aptnameList.getAdapter().getItemCount());
+    }
+
     private static List<Apartment> history(String user) {
         try {
             return RetrofitManager.getInstance().getDataService().getAptSearchHistory("android", user, "1").execute().body();

@@ -242,10 +242,9 @@ public class TrafficMarker {
             View bottomAniView = convertView.findViewById(R.id.bottom);
 
             ViewGroup.LayoutParams layoutParams = bottomAniView.getLayoutParams();
-            // This check is strictly greater than the TRAFFIC zoom, while createStationMarkers
-            // uses greater-or-equal. At exactly that zoom, station markers appear but the label is
-            // not stretched.
-            if(isZoomIgnore || naverMap.getCameraPosition().zoom > MapZoom.TRAFFIC.getZoom()){
+            // Greater-or-equal, as in createStationMarkers, so the label is stretched whenever the
+            // station markers appear.
+            if(isZoomIgnore || naverMap.getCameraPosition().zoom >= MapZoom.TRAFFIC.getZoom()){
                 // Uses the first station for "up" and the last for anything else. An empty station
                 // list throws here.
                 if (data.getStation().get(0).getTime() != null && !data.getStation().get(0).getTime().isEmpty()) {
@@ -258,7 +257,7 @@ public class TrafficMarker {
             View topAniView = convertView.findViewById(R.id.top);
             ViewGroup.LayoutParams layoutParams = topAniView.getLayoutParams();
 
-            if(isZoomIgnore || naverMap.getCameraPosition().zoom > MapZoom.TRAFFIC.getZoom()){
+            if(isZoomIgnore || naverMap.getCameraPosition().zoom >= MapZoom.TRAFFIC.getZoom()){
                 if (data.getStation().get(data.getStation().size() - 1).getTime() != null && !data.getStation().get(data.getStation().size() - 1).getTime().isEmpty()) {
                     layoutParams.height = transferIntToDp(90);
                 } else {
