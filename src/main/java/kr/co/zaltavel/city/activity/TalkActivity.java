@@ -309,6 +309,19 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         return bundle;
     }
 
+    // The pending camera file path also survives the process being ended while the camera is open.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CURRENT_URL", imageFilePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageFilePath = savedInstanceState.getString("CURRENT_URL", imageFilePath);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
