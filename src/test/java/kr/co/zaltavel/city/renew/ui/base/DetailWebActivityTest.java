@@ -310,8 +310,8 @@ public class DetailWebActivityTest {
 
     // ---- 8. the blog or Kakao confirmation photo ----
 
-    @Test
-    public void confirmationPhotoIsTakenCroppedAndUploaded() throws Exception {
+    /** Grants the photo permissions and installs a crop app; returns its component. */
+    private ComponentName cropper() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropImage");
@@ -319,6 +319,12 @@ public class DetailWebActivityTest {
         IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, filter);
+        return cropper;
+    }
+
+    @Test
+    public void confirmationPhotoIsTakenCroppedAndUploaded() throws Exception {
+        ComponentName cropper = cropper();
         Constant.setUserId(7308);
         DetailWebActivity activity = open("카카오 인증", "https://realty.example/app/kakao_confirm.jsp?user=7308");
 
@@ -356,13 +362,7 @@ public class DetailWebActivityTest {
 
     @Test
     public void cropWithoutResultIntentIsUploadedAndAFailedCropFileIsToldNotCrashed() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropImage");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cropper);
-        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
-        filter.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cropper, filter);
+        cropper();
         Constant.setUserId(7315);
         DetailWebActivity activity = open("카카오 인증", "https://realty.example/app/kakao_confirm.jsp?user=7315");
         Uri picked = Uri.fromFile(jpeg(new File(app.getFilesDir(), "c.jpg")));
