@@ -1593,10 +1593,10 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
                     // the subway panel closes.
                     if (!lat.isEmpty() && !lng.isEmpty()) {
 
-                        double v = Double.parseDouble(lat);
-                        double v1 = Double.parseDouble(lng);
+                        double latitude = Double.parseDouble(lat);
+                        double longitude = Double.parseDouble(lng);
 
-                        CameraUpdate cameraUpdate = CameraUpdate.scrollAndZoomTo(new LatLng(v, v1), MapZoom.STATION.getZoom());
+                        CameraUpdate cameraUpdate = CameraUpdate.scrollAndZoomTo(new LatLng(latitude, longitude), MapZoom.STATION.getZoom());
                         naverMap.moveCamera(cameraUpdate);
                         webCommon.setVisibility(View.GONE);
                         buttonBunyangStation.setSelected(false);
