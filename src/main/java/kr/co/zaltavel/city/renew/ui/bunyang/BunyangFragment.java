@@ -993,8 +993,8 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
         });
 
         // Only records the flag; all loading waits for the idle listener.
-        naverMap.addOnCameraChangeListener((reason, b) -> {
-            isCameraMoveEnd = b;
+        naverMap.addOnCameraChangeListener((reason, animated) -> {
+            isCameraMoveEnd = animated;
         });
 
         // Runs each time the camera settles. It decides whether this settle is worth a server
