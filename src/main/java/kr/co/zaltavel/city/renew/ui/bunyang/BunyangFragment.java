@@ -1689,8 +1689,8 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
         public void openBunyang(final String url, String subUrl) {
             new Handler().post(()-> {
                 // Appends the gate flag and user id to the URL supplied by the page.
-                String url2 =  url + "&gate=1&user=" + Constant.getUserId();
-                Intent intent = DetailWebActivity.getIntent(BunyangFragment.this.context, "분양상세", url2, true);
+                String detailUrl =  url + "&gate=1&user=" + Constant.getUserId();
+                Intent intent = DetailWebActivity.getIntent(BunyangFragment.this.context, "분양상세", detailUrl, true);
                 BunyangFragment.this.startActivity(intent);
             });
         }
