@@ -1306,9 +1306,9 @@ public class BunyangFragment extends BaseFragment implements OnMapReadyCallback 
     private void displaySidogunMaker(List<BunyangSidogun> sidogun) {
         List<String> exist = new ArrayList<>();
         List<String> target = new ArrayList<>();
-        Iterator<BunyangSidogun> iterator2 = sidogunMarkerMap.values().iterator();
-        while (iterator2.hasNext()) {
-            exist.add(""+iterator2.next().getSeq());
+        Iterator<BunyangSidogun> existIterator = sidogunMarkerMap.values().iterator();
+        while (existIterator.hasNext()) {
+            exist.add(""+existIterator.next().getSeq());
         }
         Iterator<BunyangSidogun> iterator = sidogun.iterator();
         while (iterator.hasNext()) {
