@@ -1612,7 +1612,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         public void addAptDetailChat(final String url, final String name, final String target) {
             new Handler().post(() -> {
                 Bundle bundle = new Bundle();
-                TalkParam talkParam = new TalkParam(1002, name, "", "", 0, target, false);
+                TalkParam talkParam = new TalkParam(TalkActivity.TYPE_APT, name, "", "", 0, target, false);
                 bundle.putParcelable("co.zaltavel.asil.talk", talkParam);
 
                 Intent intent = new Intent(DetailWebActivity.this, TalkActivity.class);
@@ -1626,7 +1626,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
             new Handler().post(() -> {
                 Bundle bundle = new Bundle();
-                TalkParam talkParam = new TalkParam(1004, name, name, "", 0, target, false);
+                TalkParam talkParam = new TalkParam(TalkActivity.TYPE_REDEVELOP, name, name, "", 0, target, false);
                 bundle.putParcelable("co.zaltavel.asil.talk", talkParam);
 
                 Intent intent = new Intent(DetailWebActivity.this, TalkActivity.class);
@@ -1638,7 +1638,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         @JavascriptInterface
         public void addRedevelopChat(final String name, final String redevelopKey) {
             new Handler().post(() -> {
-                TalkParam redevelopTalk = new TalkParam(1004, name, name, "", 0, redevelopKey, false);
+                TalkParam redevelopTalk = new TalkParam(TalkActivity.TYPE_REDEVELOP, name, name, "", 0, redevelopKey, false);
                 loadTalkActivity(redevelopTalk, redevelopDetailResult);
             });
         }
@@ -1665,7 +1665,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                     return;
                 }
 
-                TalkParam talkParam = new TalkParam(1003, name, "", "", 0, target, false);
+                TalkParam talkParam = new TalkParam(TalkActivity.TYPE_BUNYANG, name, "", "", 0, target, false);
                 bundle.putParcelable("co.zaltavel.asil.talk", talkParam);
 
                 navigateMessage(bundle);
@@ -1719,7 +1719,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         @JavascriptInterface
         public void rewrite(final String title, final String redevelopKey, final String chatSeq) {
             try {
-                TalkParam redevelopTalk = new TalkParam(1004, title, title, "", Integer.parseInt(chatSeq), redevelopKey, true);
+                TalkParam redevelopTalk = new TalkParam(TalkActivity.TYPE_REDEVELOP, title, title, "", Integer.parseInt(chatSeq), redevelopKey, true);
                 loadTalkActivity(redevelopTalk, editRedevelopChatResult);
             } catch(Exception e) {
                 e.printStackTrace();
