@@ -230,8 +230,8 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
     private RecyclerView photoRecyclerView;
     private PhotoAdapter.OnItemChangeListener onItemDeleteListener = new PhotoAdapter.OnItemChangeListener() {
         @Override
-        public void notifyDataSetChanged(int imagePaths) {
-            if(imagePaths == 0) {
+        public void notifyDataSetChanged(int size) {
+            if(size == 0) {
                 toggleSearchImage();
                 photoRecyclerView.setVisibility(View.GONE);
             } else {
