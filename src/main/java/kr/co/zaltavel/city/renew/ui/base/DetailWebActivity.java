@@ -603,8 +603,8 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
                 //Send request
                 List<String> response = multipart.finish();//response from server.
-                for(String aws : response) {
-                    line+=aws;
+                for(String responseLine : response) {
+                    line+=responseLine;
                 }
                 res = Integer.valueOf(line);
             } catch (Exception e) {
