@@ -614,10 +614,10 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
         }
 
         @Override
-        protected void onPostExecute(Integer se){
-            super.onPostExecute(se);
+        protected void onPostExecute(Integer result){
+            super.onPostExecute(result);
 
-            if(se > 0) {
+            if(result > 0) {
                 replyEdittext.setText("");
                 photoAdapter.clearUrls();
                 hideSoftKeyboard();
