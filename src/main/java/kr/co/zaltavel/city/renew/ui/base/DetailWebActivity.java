@@ -1539,12 +1539,12 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
                             ActivityCompat.requestPermissions(DetailWebActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE );
                         } else {
                             DetailWebActivity.this.pdfUrl = pdfPath;
-                            Runnable mutablUrl = () ->
+                            Runnable openPdf = () ->
                                     runOnUiThread(() -> {
                                         executeOpenPDF(DetailWebActivity.this.pdfUrl);
                                     });
 
-                            Thread mThread = new Thread(mutablUrl);
+                            Thread mThread = new Thread(openPdf);
                             mThread.start();
 
                         }
