@@ -1195,8 +1195,7 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
     }
 
     void download(String packageName) {
-        final String appPackageName = packageName;
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
     }
 
     @Override
@@ -1655,12 +1654,10 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
         @JavascriptInterface
         public void addChatBunyandDetail(String url, String name, String target) {
-            final String talkTarget = target;
-
             new Handler().post(() -> {
                 Bundle bundle = new Bundle();
 
-                if(talkTarget == null || talkTarget.isEmpty()) {
+                if(target == null || target.isEmpty()) {
                     Toast.makeText(app, "데이터 오류", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1674,11 +1671,9 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
         @JavascriptInterface
         public void navigatePhotoSlide(String photoJson) {
-            final String urls = photoJson;
-
             new Handler().post(() -> {
                 ApplicationClass app = (ApplicationClass) getApplication();
-                app.openWebView(DetailWebActivity.this, "사진", urls);
+                app.openWebView(DetailWebActivity.this, "사진", photoJson);
             });
 
         }
@@ -1702,13 +1697,12 @@ public class DetailWebActivity extends AppCompatActivity implements LoginUtil.Lo
 
         @JavascriptInterface
         public void deleteChat(final String  idx, final String type) {
-            final String index = idx;
             new Handler().post( () -> {
                 runOnUiThread( () -> {
                     new AlertDialog.Builder(DetailWebActivity.this)
                             .setMessage(
                                     type.equals("0") ? R.string.message_ask_to_delete : R.string.reply_ask_to_delete )
-                            .setPositiveButton("확인", (di, i) -> web.loadUrl("javascript:delMemo1(" + index + ","+type+")") )
+                            .setPositiveButton("확인", (di, i) -> web.loadUrl("javascript:delMemo1(" + idx + ","+type+")") )
                             .setNegativeButton("취소", (di, i) -> di.dismiss() )
                             .create()
                             .show();
