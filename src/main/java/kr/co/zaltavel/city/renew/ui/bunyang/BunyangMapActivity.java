@@ -248,7 +248,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
         constraintMapBottom = (ConstraintLayout) findViewById(R.id.constraint_bunyang_map_bottom);
         linearSideMenu = (LinearLayout) findViewById(R.id.linear_side_menu);
 
-        dividerView = (View) findViewById(R.id.view_vertical_divider);
+        dividerView = findViewById(R.id.view_vertical_divider);
 
         topLayout = findViewById(R.id.constraint_top);
 
