@@ -1027,7 +1027,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
 
         View view = getLayoutInflater().inflate(R.layout.marker_area, null);
         int count = 0;
-        String str = "";
+        String countText = "";
         if (bunyangStatus.contains("1"))
             count = count + item.getSchedule();
         if (bunyangStatus.contains("2"))
@@ -1036,13 +1036,13 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
             count = count + item.getDone();
 
         if (count != 0)
-            str = count + "건";
+            countText = count + "건";
 
         TextView nameView = (TextView) view.findViewById(R.id.marker_name);
         nameView.setText(name);
 
         TextView addView = (TextView) view.findViewById(R.id.textview_additional_info);
-        addView.setText(str);
+        addView.setText(countText);
         return view;
     }
 
