@@ -872,9 +872,9 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private TranslateAnimation makeAnim(int height, boolean isGone) {
-        TranslateAnimation marker_control_mTranslateAnimation = new TranslateAnimation(0, 0, isGone ? 0 : height, isGone ? height : 0);
-        marker_control_mTranslateAnimation.setDuration(100);
-        return marker_control_mTranslateAnimation;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, isGone ? 0 : height, isGone ? height : 0);
+        translateAnimation.setDuration(100);
+        return translateAnimation;
     }
 
     private void expandMap() {
