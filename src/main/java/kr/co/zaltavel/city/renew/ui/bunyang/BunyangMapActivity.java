@@ -1095,13 +1095,13 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
                 if (response.body() == null) {
                     return;
                 }
-                BunyangResponse bunyangPinResponse = response.body();
-                setCount(bunyangPinResponse.getSchedule(), bunyangPinResponse.getDone(), bunyangPinResponse.getProgress());
+                BunyangResponse bunyangResponse = response.body();
+                setCount(bunyangResponse.getSchedule(), bunyangResponse.getDone(), bunyangResponse.getProgress());
 
-                if (bunyangPinResponse.getBunyangList() == null) {
+                if (bunyangResponse.getBunyangList() == null) {
                     return;
                 }
-                displayMarker(bunyangPinResponse.getBunyangList());
+                displayMarker(bunyangResponse.getBunyangList());
             }
 
             @Override
