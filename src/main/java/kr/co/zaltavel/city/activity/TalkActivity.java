@@ -509,7 +509,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         return TextUtils.join("", chars);
     }
 
-    private void setDefaultTitle(String str) {
+    private void setDefaultTitle(String firstLine) {
         if (talkParam.getType() != TalkActivity.TYPE_REDEVELOP) {
             return;
         }
@@ -521,7 +521,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The line range may end in its line break, so the break is stripped along with
         // surrounding spaces.
-        titleEdittext.setText(str.trim().replace("\n", ""));
+        titleEdittext.setText(firstLine.trim().replace("\n", ""));
     }
 
     private void initializeRecyclerView(ArrayList<String> listImage) {
