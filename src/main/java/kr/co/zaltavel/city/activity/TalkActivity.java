@@ -1153,8 +1153,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
                 List<String> response = multipart.finish();
 
                 String last = "";
-                for (String resposen : response) {
-                    last = resposen;
+                for (String line : response) {
+                    last = line;
                 }
 
                 // The upload counts as successful only when the last line of the server's response
