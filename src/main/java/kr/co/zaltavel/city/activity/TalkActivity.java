@@ -548,8 +548,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         }
     };
 
-    private String injectNumber(int flag, int num) {
-        return String.format(res.getString(flag), num);
+    private String injectNumber(int stringId, int num) {
+        return String.format(res.getString(stringId), num);
     }
 
     public void choosePhoto() {
