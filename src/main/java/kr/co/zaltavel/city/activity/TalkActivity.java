@@ -1269,7 +1269,6 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
                     isRegistered = true;
 
-                    String isResult = response.body();
                     endActivityWithResult();
                 }
 
