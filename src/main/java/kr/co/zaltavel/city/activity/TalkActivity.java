@@ -509,7 +509,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         return TextUtils.join("", chars);
     }
 
-    private void setDefaultTitle(String str) {
+    private void setDefaultTitle(String firstLine) {
         if (talkParam.getType() != TalkActivity.TYPE_REDEVELOP) {
             return;
         }
@@ -521,7 +521,7 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The line range may end in its line break, so the break is stripped along with
         // surrounding spaces.
-        titleEdittext.setText(str.trim().replace("\n", ""));
+        titleEdittext.setText(firstLine.trim().replace("\n", ""));
     }
 
     private void initializeRecyclerView(ArrayList<String> listImage) {
@@ -548,8 +548,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
         }
     };
 
-    private String injectNumber(int flag, int num) {
-        return String.format(res.getString(flag), num);
+    private String injectNumber(int stringId, int num) {
+        return String.format(res.getString(stringId), num);
     }
 
     public void choosePhoto() {
@@ -1153,8 +1153,8 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
                 List<String> response = multipart.finish();
 
                 String last = "";
-                for (String resposen : response) {
-                    last = resposen;
+                for (String line : response) {
+                    last = line;
                 }
 
                 // The upload counts as successful only when the last line of the server's response
@@ -1269,7 +1269,6 @@ public class TalkActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
                     isRegistered = true;
 
-                    String isResult = response.body();
                     endActivityWithResult();
                 }
 

@@ -248,7 +248,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
         constraintMapBottom = (ConstraintLayout) findViewById(R.id.constraint_bunyang_map_bottom);
         linearSideMenu = (LinearLayout) findViewById(R.id.linear_side_menu);
 
-        dividerView = (View) findViewById(R.id.view_vertical_divider);
+        dividerView = findViewById(R.id.view_vertical_divider);
 
         topLayout = findViewById(R.id.constraint_top);
 
@@ -872,9 +872,9 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private TranslateAnimation makeAnim(int height, boolean isGone) {
-        TranslateAnimation marker_control_mTranslateAnimation = new TranslateAnimation(0, 0, isGone ? 0 : height, isGone ? height : 0);
-        marker_control_mTranslateAnimation.setDuration(100);
-        return marker_control_mTranslateAnimation;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, isGone ? 0 : height, isGone ? height : 0);
+        translateAnimation.setDuration(100);
+        return translateAnimation;
     }
 
     private void expandMap() {
@@ -1027,7 +1027,7 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
 
         View view = getLayoutInflater().inflate(R.layout.marker_area, null);
         int count = 0;
-        String str = "";
+        String countText = "";
         if (bunyangStatus.contains("1"))
             count = count + item.getSchedule();
         if (bunyangStatus.contains("2"))
@@ -1036,13 +1036,13 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
             count = count + item.getDone();
 
         if (count != 0)
-            str = count + "건";
+            countText = count + "건";
 
         TextView nameView = (TextView) view.findViewById(R.id.marker_name);
         nameView.setText(name);
 
         TextView addView = (TextView) view.findViewById(R.id.textview_additional_info);
-        addView.setText(str);
+        addView.setText(countText);
         return view;
     }
 
@@ -1095,13 +1095,13 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
                 if (response.body() == null) {
                     return;
                 }
-                BunyangResponse bunyangPinResponse = response.body();
-                setCount(bunyangPinResponse.getSchedule(), bunyangPinResponse.getDone(), bunyangPinResponse.getProgress());
+                BunyangResponse bunyangResponse = response.body();
+                setCount(bunyangResponse.getSchedule(), bunyangResponse.getDone(), bunyangResponse.getProgress());
 
-                if (bunyangPinResponse.getBunyangList() == null) {
+                if (bunyangResponse.getBunyangList() == null) {
                     return;
                 }
-                displayMarker(bunyangPinResponse.getBunyangList());
+                displayMarker(bunyangResponse.getBunyangList());
             }
 
             @Override
