@@ -261,11 +261,11 @@ public class Constant {
             key = name;
         }
         SharedPreferences sp = ApplicationClass.context().getSharedPreferences("APTPRICE", Context.MODE_PRIVATE);
-        String str = sp.getString(key, null);
+        String json = sp.getString(key, null);
         List<E> result = new ArrayList<>();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jsonArray = new JSONArray(str);
+                JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     result.add((E) jsonArray.opt(i));
                 }
