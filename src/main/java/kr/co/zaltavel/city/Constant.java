@@ -405,10 +405,10 @@ public class Constant {
 
                     // There is one bucket per province row, in sido order, so gugun[j] stays
                     // aligned with sido[j].
-                    Vector<String[]>[] result2 = new Vector[sido.length];
+                    Vector<String[]>[] districtsBySido = new Vector[sido.length];
 
                     for (int i = 0; i < sido.length; i++) {
-                        result2[i] = new Vector<>();
+                        districtsBySido[i] = new Vector<>();
                     }
 
                     index++;
@@ -449,14 +449,14 @@ public class Constant {
                         // the district. A district matching no province is dropped.
                         for (int j = 0; j < sido.length; j++) {
                             if (code.startsWith(sido[j][0])) {
-                                result2[j].add(data);
+                                districtsBySido[j].add(data);
                                 break;
                             }
                         }
                     }
 
                     for (int j = 0; j < sido.length; j++) {
-                        Vector<String[]> gugun = result2[j];
+                        Vector<String[]> gugun = districtsBySido[j];
 
                         // Every province's array is replaced. A province with no district in the
                         // response ends up with an empty array rather than its static list.
