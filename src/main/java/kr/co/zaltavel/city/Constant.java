@@ -471,8 +471,7 @@ public class Constant {
 
         };
 
-        WebProcess aptMap = new WebProcess();
-        aptMap.requestSigu(handler);
+        new WebProcess().requestSigu(handler);
 
     }
     /**
