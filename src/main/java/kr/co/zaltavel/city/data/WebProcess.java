@@ -527,13 +527,13 @@ public class WebProcess {
 							// positive max. After the marker, the list gets the m2 field, then
 							// max, then the min field, followed by the m2List count and rows.
 							if (max > 0) {
-								Double min = jsonObject.getDouble("m2");
-								int avg = jsonObject.getInt("min");
+								Double m2 = jsonObject.getDouble("m2");
+								int min = jsonObject.getInt("min");
 
 								searchList.add("info");
-								searchList.add(min + "");
+								searchList.add(m2 + "");
 								searchList.add(max + "");
-								searchList.add(avg + "");
+								searchList.add(min + "");
 
 								JSONArray m2List = jsonObject.getJSONArray("m2List");
 								searchList.add(m2List.length() + "");
