@@ -318,29 +318,29 @@ public class WebProcess {
 									"user_list", "dong_offer", "member", "banner", "tab" });
 
 						} else if (cate.equals("apt_of_dongcode")) {
-							JSONArray jsonArray2 = jsonObject.getJSONArray("apt");
+							JSONArray apts = jsonObject.getJSONArray("apt");
 							// The count comes first, then 12 entries per apartment. For example, 3
 							// apartments add 1 + 36 = 37 entries.
-							searchList.add(jsonArray2.length() + "");
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								JSONObject object2 = jsonArray2.getJSONObject(j);
-								String aptSeq = object2.getString("seq");
-								String aptName = object2.getString("name");
+							searchList.add(apts.length() + "");
+							for (int j = 0; j < apts.length(); j++) {
+								JSONObject apt = apts.getJSONObject(j);
+								String aptSeq = apt.getString("seq");
+								String aptName = apt.getString("name");
 
 								searchList.add(aptSeq);
 								// getDouble followed by string concatenation writes a whole number
 								// with a decimal part. For example, a lat of 37 becomes "37.0".
-								searchList.add(object2.getDouble("lat") + "");
-								searchList.add(object2.getDouble("lng") + "");
+								searchList.add(apt.getDouble("lat") + "");
+								searchList.add(apt.getDouble("lng") + "");
 								searchList.add(aptName);
-								searchList.add(object2.getString("dong"));
-								searchList.add(object2.getString("dongname"));
-								searchList.add(object2.getString("bungi"));
-								searchList.add(object2.getInt("movein") + "");
-								searchList.add(object2.getInt("household") + "");
-								searchList.add(object2.getInt("total_dong") + "");
-								searchList.add(object2.getInt("count") + "");
-								searchList.add(object2.getInt("color") + "");
+								searchList.add(apt.getString("dong"));
+								searchList.add(apt.getString("dongname"));
+								searchList.add(apt.getString("bungi"));
+								searchList.add(apt.getInt("movein") + "");
+								searchList.add(apt.getInt("household") + "");
+								searchList.add(apt.getInt("total_dong") + "");
+								searchList.add(apt.getInt("count") + "");
+								searchList.add(apt.getInt("color") + "");
 							}
 						} else if (cate.equals("apt_floor_plan_list")) {
 							String[] ary = new String[] { "m2", "py", "py_type", "img", "tot_house", "room", "bathroom",
@@ -357,75 +357,75 @@ public class WebProcess {
 							searchList.add(jsonObject.getString("building"));
 							searchList.add(jsonObject.getString("polygon"));
 
-							JSONArray jsonArray2 = jsonObject.getJSONArray("apt");
+							JSONArray apts = jsonObject.getJSONArray("apt");
 							// The list holds building and polygon, then the apartment count
 							// followed by 16 entries per apartment, then the bunyang count
 							// followed by 9 entries per bunyang.
-							searchList.add(jsonArray2.length() + "");
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								JSONObject object2 = jsonArray2.getJSONObject(j);
+							searchList.add(apts.length() + "");
+							for (int j = 0; j < apts.length(); j++) {
+								JSONObject apt = apts.getJSONObject(j);
 
-								searchList.add(object2.getString("seq"));
-								searchList.add(object2.getDouble("lat") + "");
-								searchList.add(object2.getDouble("lng") + "");
-								searchList.add(object2.getString("name"));
-								searchList.add(object2.getString("dong"));
-								searchList.add(object2.getString("bungi"));
-								searchList.add(object2.getInt("movein") + "");
-								searchList.add(object2.getInt("household") + "");
-								searchList.add(object2.getInt("total_dong") + "");
-								searchList.add(object2.getString("py"));
-								searchList.add(object2.getString("py_value"));
-								searchList.add(object2.getString("price_py"));
-								searchList.add(object2.getString("price_m"));
-								searchList.add(object2.getString("price_gap"));
-								searchList.add(object2.getString("rate_j"));
-								searchList.add(object2.getString("rate_deal"));
+								searchList.add(apt.getString("seq"));
+								searchList.add(apt.getDouble("lat") + "");
+								searchList.add(apt.getDouble("lng") + "");
+								searchList.add(apt.getString("name"));
+								searchList.add(apt.getString("dong"));
+								searchList.add(apt.getString("bungi"));
+								searchList.add(apt.getInt("movein") + "");
+								searchList.add(apt.getInt("household") + "");
+								searchList.add(apt.getInt("total_dong") + "");
+								searchList.add(apt.getString("py"));
+								searchList.add(apt.getString("py_value"));
+								searchList.add(apt.getString("price_py"));
+								searchList.add(apt.getString("price_m"));
+								searchList.add(apt.getString("price_gap"));
+								searchList.add(apt.getString("rate_j"));
+								searchList.add(apt.getString("rate_deal"));
 							}
 
-							JSONArray jsonArray3 = jsonObject.getJSONArray("bunyang");
-							searchList.add(jsonArray3.length() + "");
-							for (int j = 0; j < jsonArray3.length(); j++) {
-								JSONObject object2 = jsonArray3.getJSONObject(j);
+							JSONArray bunyangs = jsonObject.getJSONArray("bunyang");
+							searchList.add(bunyangs.length() + "");
+							for (int j = 0; j < bunyangs.length(); j++) {
+								JSONObject bunyang = bunyangs.getJSONObject(j);
 
-								searchList.add(object2.getString("seq"));
-								searchList.add(object2.getString("name"));
+								searchList.add(bunyang.getString("seq"));
+								searchList.add(bunyang.getString("name"));
 								// Here lat and lng are copied as the server's strings, without the
 								// double conversion used for apartments above.
-								searchList.add(object2.getString("lat"));
-								searchList.add(object2.getString("lng"));
-								searchList.add(object2.getString("sdate"));
-								searchList.add(object2.getString("edate"));
-								searchList.add(object2.getString("noticedate"));
-								searchList.add(object2.getString("movein"));
-								searchList.add(object2.getString("total_household"));
+								searchList.add(bunyang.getString("lat"));
+								searchList.add(bunyang.getString("lng"));
+								searchList.add(bunyang.getString("sdate"));
+								searchList.add(bunyang.getString("edate"));
+								searchList.add(bunyang.getString("noticedate"));
+								searchList.add(bunyang.getString("movein"));
+								searchList.add(bunyang.getString("total_household"));
 							}
 						} else if (cate.equals("apt_rank")) {
 							if (KEY != jsonObject.getInt("key")) {
 								return "";
 							}
 
-							JSONArray jsonArray2 = jsonObject.getJSONArray("apt");
-							searchList.add(jsonArray2.length() + "");
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								JSONObject object2 = jsonArray2.getJSONObject(j);
+							JSONArray apts = jsonObject.getJSONArray("apt");
+							searchList.add(apts.length() + "");
+							for (int j = 0; j < apts.length(); j++) {
+								JSONObject apt = apts.getJSONObject(j);
 
-								searchList.add(object2.getString("seq"));
-								searchList.add(object2.getDouble("lat") + "");
-								searchList.add(object2.getDouble("lng") + "");
-								searchList.add(object2.getString("name"));
-								searchList.add(object2.getString("dong"));
-								searchList.add(object2.getString("bungi"));
-								searchList.add(object2.getInt("movein") + "");
-								searchList.add(object2.getInt("household") + "");
-								searchList.add(object2.getInt("total_dong") + "");
-								searchList.add(object2.getString("py"));
-								searchList.add(object2.getString("py_value"));
-								searchList.add(object2.getString("price_py"));
-								searchList.add(object2.getString("price_m"));
-								searchList.add(object2.getString("price_gap"));
-								searchList.add(object2.getString("rate_j"));
-								searchList.add(object2.getString("rate_deal"));
+								searchList.add(apt.getString("seq"));
+								searchList.add(apt.getDouble("lat") + "");
+								searchList.add(apt.getDouble("lng") + "");
+								searchList.add(apt.getString("name"));
+								searchList.add(apt.getString("dong"));
+								searchList.add(apt.getString("bungi"));
+								searchList.add(apt.getInt("movein") + "");
+								searchList.add(apt.getInt("household") + "");
+								searchList.add(apt.getInt("total_dong") + "");
+								searchList.add(apt.getString("py"));
+								searchList.add(apt.getString("py_value"));
+								searchList.add(apt.getString("price_py"));
+								searchList.add(apt.getString("price_m"));
+								searchList.add(apt.getString("price_gap"));
+								searchList.add(apt.getString("rate_j"));
+								searchList.add(apt.getString("rate_deal"));
 							}
 						} else if (cate.equals("apt_info")) {
 							setJson(searchList, jsonObject, new String[] { "building", "apt", "lat", "lng", "name",
