@@ -606,13 +606,13 @@ public class WebProcess {
 						JSONArray array = jsonObject.getJSONArray("dev");
 						searchList.add(array.length() + "");
 						for (int j = 0; j < array.length(); j++) {
-							JSONObject object2 = array.getJSONObject(j);
+							JSONObject dev = array.getJSONObject(j);
 
-							searchList.add(object2.getString("seq"));
-							searchList.add(object2.getDouble("lat") + "");
-							searchList.add(object2.getDouble("lng") + "");
-							searchList.add(object2.getString("name"));
-							searchList.add(object2.getString("type"));
+							searchList.add(dev.getString("seq"));
+							searchList.add(dev.getDouble("lat") + "");
+							searchList.add(dev.getDouble("lng") + "");
+							searchList.add(dev.getString("name"));
+							searchList.add(dev.getString("type"));
 						}
 					} else if (cate.equals("policy")) {
 						if (KEY != jsonObject.getInt("key")) {
@@ -622,14 +622,14 @@ public class WebProcess {
 						JSONArray array = jsonObject.getJSONArray("policy");
 						searchList.add(array.length() + "");
 						for (int j = 0; j < array.length(); j++) {
-							JSONObject object2 = array.getJSONObject(j);
+							JSONObject policy = array.getJSONObject(j);
 
-							searchList.add(object2.getString("seq"));
-							searchList.add(object2.getDouble("lat") + "");
-							searchList.add(object2.getDouble("lng") + "");
-							searchList.add(object2.getString("name"));
-							searchList.add(object2.getString("type"));
-							searchList.add(object2.getString("policy"));
+							searchList.add(policy.getString("seq"));
+							searchList.add(policy.getDouble("lat") + "");
+							searchList.add(policy.getDouble("lng") + "");
+							searchList.add(policy.getString("name"));
+							searchList.add(policy.getString("type"));
+							searchList.add(policy.getString("policy"));
 						}
 					} else if (cate.equals("school")) {
 						if (KEY != jsonObject.getInt("key")) {
@@ -639,15 +639,15 @@ public class WebProcess {
 						JSONArray array = jsonObject.getJSONArray("school");
 						searchList.add(array.length() + "");
 						for (int j = 0; j < array.length(); j++) {
-							JSONObject object2 = array.getJSONObject(j);
+							JSONObject school = array.getJSONObject(j);
 
-							searchList.add(object2.getString("seq"));
-							searchList.add(object2.getDouble("lat") + "");
-							searchList.add(object2.getDouble("lng") + "");
-							searchList.add(object2.getString("name"));
-							searchList.add(object2.getString("classtype"));
-							searchList.add(object2.getString("value"));
-							searchList.add(object2.getString("entry"));
+							searchList.add(school.getString("seq"));
+							searchList.add(school.getDouble("lat") + "");
+							searchList.add(school.getDouble("lng") + "");
+							searchList.add(school.getString("name"));
+							searchList.add(school.getString("classtype"));
+							searchList.add(school.getString("value"));
+							searchList.add(school.getString("entry"));
 						}
 					} else if (cate.startsWith("offer")) {
 						if (cate.equals("offer_view")) {
