@@ -492,17 +492,17 @@ public class WebProcess {
 							// end of the element.
 							JSONArray val = jsonObject.getJSONArray("val");
 							for (int mm = 0; mm < val.length(); mm++) {
-								JSONObject object2 = val.getJSONObject(mm);
-								String yyyymm = object2.getString("yyyymm");
-								JSONArray val2 = object2.getJSONArray("val");
-								for (int dd = 0; dd < val2.length(); dd++) {
-									JSONObject object3 = val2.getJSONObject(dd);
-									String day = object3.getString("day");
-									JSONArray val3 = object3.getJSONArray("val");
-									for (int vals = 0; vals < val3.length(); vals++) {
+								JSONObject month = val.getJSONObject(mm);
+								String yyyymm = month.getString("yyyymm");
+								JSONArray days = month.getJSONArray("val");
+								for (int dd = 0; dd < days.length(); dd++) {
+									JSONObject dayEntry = days.getJSONObject(dd);
+									String day = dayEntry.getString("day");
+									JSONArray deals = dayEntry.getJSONArray("val");
+									for (int vals = 0; vals < deals.length(); vals++) {
 										searchList.add(yyyymm);
 										searchList.add(day);
-										setJson(searchList, val3.getJSONObject(vals), new String[] { "money", "rent",
+										setJson(searchList, deals.getJSONObject(vals), new String[] { "money", "rent",
 												"floor", "up_day", "m2" });
 									}
 								}
