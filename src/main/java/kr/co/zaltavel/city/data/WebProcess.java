@@ -987,8 +987,8 @@ public class WebProcess {
 		private String url;
 		private Handler resultHandler;
 
-		public SearchThread(String param, NameValuePair[] nameValues, Handler handler) {
-			url = "https://apt-data.example/json/" + param + "?" + encodeParams(nameValues);
+		public SearchThread(String page, NameValuePair[] nameValues, Handler handler) {
+			url = "https://apt-data.example/json/" + page + "?" + encodeParams(nameValues);
 			resultHandler = handler;
 		}
 
