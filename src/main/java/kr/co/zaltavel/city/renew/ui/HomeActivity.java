@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        EventDanji pintent = intent.getParcelableExtra(HOME_PARAM_DANJI);
+        EventDanji danji = intent.getParcelableExtra(HOME_PARAM_DANJI);
 
         boolean getIntentFromPush = intent.getBooleanExtra(HOME_PARAM_IS_PUSH, false);
         boolean getIntentFromLocation = intent.getBooleanExtra(HOME_PARAM_IS_LOCATION, false);
@@ -505,8 +505,8 @@ public class HomeActivity extends AppCompatActivity
         isDong = intent.getBooleanExtra("isDong", false);
         mainType = intent.getIntExtra(HOME_PARAM_MAIN_TYPE, -1);
 
-        if(pintent != null) {
-            moveToMap(pintent);
+        if(danji != null) {
+            moveToMap(danji);
         } else if(getIntentFromPush){
             moveToMyPage(type, seq, title, m2);
         }  else if (getIntentFromLocation || isFromMainSearch) {
@@ -607,12 +607,12 @@ public class HomeActivity extends AppCompatActivity
         fragmentManager = getSupportFragmentManager();
         app = ((ApplicationClass)getApplication());
 
-        EventDanji pintent = null;
+        EventDanji danji = null;
         // Extras are read before initFragment because initFragment chooses the first tab from
         // mainType and routes on isFromPush and isFromMainSearch. With no extras, mainType stays 0
         // and the map tab is shown.
         if(getIntent() != null && getIntent().getExtras() != null){
-            pintent = getIntent().getParcelableExtra(HOME_PARAM_DANJI);
+            danji = getIntent().getParcelableExtra(HOME_PARAM_DANJI);
             isFromPush = getIntent().getBooleanExtra(HOME_PARAM_IS_PUSH, false);
             isFromLocationPush = getIntent().getBooleanExtra(HOME_PARAM_IS_LOCATION, false);
             isFromMainSearch = getIntent().getBooleanExtra(HOME_PARAM_MAIN_SEARCH, false);
@@ -639,8 +639,8 @@ public class HomeActivity extends AppCompatActivity
 
         // Runs after initFragment so the map tab and its fragment are in place before moveToMap
         // casts currentFragment.
-        if(pintent!=null)
-            moveToMap(pintent);
+        if(danji!=null)
+            moveToMap(danji);
     }
 
     /**
