@@ -594,17 +594,17 @@ public class OfferActivity extends AppCompatActivity {
     };
 
     public void choosePhoto() {
-        List<String> items1 = imageAdapter.getCheckedItems();
-        if ( items1.size() == 0 ) return;
+        List<String> checkedItems = imageAdapter.getCheckedItems();
+        if ( checkedItems.size() == 0 ) return;
 
-        List<String> items2 = photoAdapter.getItems();
-        if ( items1.size() + items2.size() > 10 ) {
+        List<String> attachedItems = photoAdapter.getItems();
+        if ( checkedItems.size() + attachedItems.size() > 10 ) {
             Toast.makeText(this, R.string.message_image_limit_10, Toast.LENGTH_SHORT).show();
             return;
         }
         List<String> adds = new ArrayList<>();
-        for ( String url : items1 ) {
-            if ( items2.contains(url) ) continue;
+        for ( String url : checkedItems ) {
+            if ( attachedItems.contains(url) ) continue;
             adds.add(url);
         }
 
