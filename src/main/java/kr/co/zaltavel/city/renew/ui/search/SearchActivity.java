@@ -393,9 +393,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void returnResultToCaller(final Intent i) {
-        final int result = Activity.RESULT_OK;
         // The caller reads isDong, area, lat, lng and zoom from this result intent.
-        setResult(result, i);
+        setResult(Activity.RESULT_OK, i);
         finish();
     }
 
