@@ -35,6 +35,7 @@ import kr.co.zaltavel.city.activity.ApplicationClass;
 import kr.co.zaltavel.city.adapter.SearchAdapter;
 import kr.co.zaltavel.city.data.RetrofitManager;
 import kr.co.zaltavel.city.data.bean.Apartment;
+import kr.co.zaltavel.city.renew.data.MapZoom;
 import kr.co.zaltavel.city.renew.ui.apt.AptActivity;
 import kr.co.zaltavel.city.renew.ui.base.DetailWebActivity;
 import kr.co.zaltavel.city.renew.util.OrientationUtil;
@@ -383,11 +384,11 @@ public class SearchActivity extends AppCompatActivity {
     private double convertZoom(String areaCode) {
         double zoom;
         if (areaCode.length() == 2)
-            zoom = 9.38f;
+            zoom = MapZoom.SIDO.getZoom();
         else if (areaCode.length() == 5)
-            zoom = 12.5f;
+            zoom = MapZoom.GUGUN.getZoom();
         else
-            zoom = 13.5f;
+            zoom = MapZoom.DONG.getZoom();
 
         return zoom;
     }
