@@ -457,7 +457,6 @@ public class SidoGugunDongAptDialog extends Activity implements OnItemClickListe
 
                 String[] aptArr = mData.toArray(new String[mData.size()]);
 
-                String aptFlag = click_arr[0];
                 ArrayList<String[]> arrayList = new ArrayList<String[]>();
 
                 // 항목당 7개 값
