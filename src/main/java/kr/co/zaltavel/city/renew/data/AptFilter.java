@@ -48,7 +48,7 @@ public enum AptFilter {
      * filter menus draw a filter plain when both its ends report true and highlight it otherwise,
      * the same way the slider labels treat the full range.
      */
-    public boolean isChanged() {
+    public boolean isDefault() {
         return value == defaultValue;
     }
 

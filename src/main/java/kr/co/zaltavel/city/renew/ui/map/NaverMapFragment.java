@@ -5636,45 +5636,45 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 boolean isSetting = false;
                 switch (i) {
                     case 1:
-                        isSetting = AptFilter.M2_MIN.isChanged() && AptFilter.M2_MAX.isChanged();
+                        isSetting = AptFilter.M2_MIN.isDefault() && AptFilter.M2_MAX.isDefault();
                         break;
                     case 2:
                         // Household counts as set when its minimum is still 0 and its maximum has
                         // changed, unlike the other pairs, which need both ends changed.
-                        isSetting = AptFilter.HOUSEHOLD_MIN.getValue() == 0 && AptFilter.HOUSEHOLD_MAX.isChanged();
+                        isSetting = AptFilter.HOUSEHOLD_MIN.getValue() == 0 && AptFilter.HOUSEHOLD_MAX.isDefault();
                         break;
                     case 3:
-                        isSetting = AptFilter.GAP_MIN.isChanged() && AptFilter.GAP_MAX.isChanged();
+                        isSetting = AptFilter.GAP_MIN.isDefault() && AptFilter.GAP_MAX.isDefault();
                         break;
                     case 4:
-                        isSetting = AptFilter.MOVEIN_MIN.isChanged() && AptFilter.MOVEIN_MAX.isChanged();
+                        isSetting = AptFilter.MOVEIN_MIN.isDefault() && AptFilter.MOVEIN_MAX.isDefault();
                         break;
                     case 5:
-                        isSetting = AptFilter.PRICE_MIN.isChanged() && AptFilter.PRICE_MAX.isChanged();
+                        isSetting = AptFilter.PRICE_MIN.isDefault() && AptFilter.PRICE_MAX.isDefault();
                         break;
                     case 6:
-                        isSetting = AptFilter.PY_PRICE_MIN.isChanged() && AptFilter.PY_PRICE_MAX.isChanged();
+                        isSetting = AptFilter.PY_PRICE_MIN.isDefault() && AptFilter.PY_PRICE_MAX.isDefault();
                         break;
                     case 7:
-                        isSetting = AptFilter.M_PRICE_MIN.isChanged() && AptFilter.M_PRICE_MAX.isChanged();
+                        isSetting = AptFilter.M_PRICE_MIN.isDefault() && AptFilter.M_PRICE_MAX.isDefault();
                         break;
                     case 8:
-                        isSetting = AptFilter.J_PRICE_MIN.isChanged() && AptFilter.J_PRICE_MAX.isChanged();
+                        isSetting = AptFilter.J_PRICE_MIN.isDefault() && AptFilter.J_PRICE_MAX.isDefault();
                         break;
                     case 9:
-                        isSetting = AptFilter.J_RATE_MIN.isChanged() && AptFilter.J_RATE_MAX.isChanged();
+                        isSetting = AptFilter.J_RATE_MIN.isDefault() && AptFilter.J_RATE_MAX.isDefault();
                         break;
                     case 10:
-                        isSetting = AptFilter.DEAL_RATE_MIN.isChanged() && AptFilter.DEAL_RATE_MAX.isChanged();
+                        isSetting = AptFilter.DEAL_RATE_MIN.isDefault() && AptFilter.DEAL_RATE_MAX.isDefault();
                         break;
                     case 11:
-                        isSetting = AptFilter.LAND_AREA_MIN.isChanged() && AptFilter.LAND_AREA_MAX.isChanged();
+                        isSetting = AptFilter.LAND_AREA_MIN.isDefault() && AptFilter.LAND_AREA_MAX.isDefault();
                         break;
                     case 12:
-                        isSetting = AptFilter.FLOOR_AREA_MIN.isChanged() && AptFilter.FLOOR_AREA_MAX.isChanged();
+                        isSetting = AptFilter.FLOOR_AREA_MIN.isDefault() && AptFilter.FLOOR_AREA_MAX.isDefault();
                         break;
                     case 13:
-                        isSetting = AptFilter.BUILDING_AREA_MIN.isChanged() && AptFilter.BUILDING_AREA_MAX.isChanged();
+                        isSetting = AptFilter.BUILDING_AREA_MIN.isDefault() && AptFilter.BUILDING_AREA_MAX.isDefault();
                         break;
                     // Index 0 has no filter pair, so it is always styled as unset.
                     default:
