@@ -1302,9 +1302,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
         bindUI();
         setSlide();
-        // 1000 is the permission request code; onRequestPermissionsResult must pass results with
-        // this code back to locationSource.
-        locationSource = new FusedLocationSource(this, 1000);
+        // onRequestPermissionsResult must pass results with this request code back to
+        // locationSource.
+        locationSource = new FusedLocationSource(this, LOCATION_PERMISSION_REQUEST_CODE);
 
     }
 
