@@ -2831,8 +2831,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
       naverMap.getUiSettings().setIndoorLevelPickerEnabled(false);
       naverMap.getUiSettings().setZoomControlEnabled(false);
       // These bounds match the box drawn by makeBlurPolygon.
-      naverMap.setMaxZoom(18.5);
-      naverMap.setMinZoom(5.9);
+      naverMap.setMaxZoom(maxZoomApt);
+      naverMap.setMinZoom(minZoomAll);
       naverMap.setExtent(new LatLngBounds(new LatLng(33.15, 125.15), new LatLng(38.5, 130.928)));
       naverMap.getUiSettings().setLogoMargin(10, 0, 0, 110);
 
@@ -7149,7 +7149,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     private void resetMaxZoom() {
         // Apartment danji types cap zoom at 18.5, and all others at 19.22.
         if (danjiParam.isApt()) {
-            naverMap.setMaxZoom(18.5d);
+            naverMap.setMaxZoom(maxZoomApt);
         }else {
             naverMap.setMaxZoom(19.22d);
         }
