@@ -2247,8 +2247,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
       String strLng = data.getExtras().getString("lng");
       double lat = Double.parseDouble(strLat);
       double lng = Double.parseDouble(strLng);
-      // Jumps straight to zoom 15 without animation.
-      naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(lat, lng), 15).finishCallback(() -> loadCoord2Addr()));
+      // Jumps straight to the station zoom without animation.
+      naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(lat, lng), MapZoom.STATION.getZoom()).finishCallback(() -> loadCoord2Addr()));
     } else if (requestCode == RequestCode.SEARCH.getCode()) {
       moveMapFromSearchResult(data.getBooleanExtra("isDong", false),
               data.getStringExtra("area"),
@@ -2847,7 +2847,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
       } else {
         loadCoord2Addr();
-        zoom = 10.5f;
+        zoom = MapZoom.DEFAULT.getZoom();
         shouldLoadApt = true;
         naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(37.55922516135503, 127.07467300123426), zoom).finishCallback(() -> {
           loadCoord2Addr();
