@@ -5728,8 +5728,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     setMenuEnable(R.id.menuBtn_2, R.id.menuBtn_s2
                             , ((int) min == 0 && (int) max == menu) ? "평형" : ((int) max == menu ? min + "평이상" : ((int) min == 0 ? String.valueOf(max) + "평이하" : min.equals(max) ? String.valueOf(max) + "평" : min + "~" + String.valueOf(max) + "평"))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.M2_MIN.setValue((Integer) min);
-                    AptFilter.M2_MAX.setValue((Integer) max);
+                    AptFilter.M2_MIN.setValue(min);
+                    AptFilter.M2_MAX.setValue(max);
 
                     break;
                 case 3:
@@ -5739,8 +5739,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             , ((int) min == 0 && (int) max == menu) ? "세대수" : ((int) max == menu ? min + "0세대이상" : ((int) min == 0 ? String.valueOf(max) + "0세대이하" : min.equals(max) ? String.valueOf(max) + "0세대" : min + "0~" + String.valueOf(max) + "0세대"))
                             , (int) min == 0 && (int) max == menu);
 
-                    AptFilter.HOUSEHOLD_MIN.setValue((Integer) min);
-                    AptFilter.HOUSEHOLD_MAX.setValue((Integer) max);
+                    AptFilter.HOUSEHOLD_MIN.setValue(min);
+                    AptFilter.HOUSEHOLD_MAX.setValue(max);
                     break;
                 case 4: {
                     String result;
@@ -5767,8 +5767,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             ((int) min == 0 && (int) max == menu) ? "매매전세갭" : ((int) max == menu ? "갭 " + result + "이상" :
                                     (((int) min == 0 ? "갭 " + result1 + "이하" : (min.equals(max) ? "갭 " + result1 : "갭 " + result + "~" + result1)))), (int) min == 0 && (int) max == menu);
 
-                    AptFilter.GAP_MIN.setValue((Integer) min);
-                    AptFilter.GAP_MAX.setValue((Integer) max);
+                    AptFilter.GAP_MIN.setValue(min);
+                    AptFilter.GAP_MAX.setValue(max);
 
                     break;
                 }
@@ -5776,8 +5776,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     setMenuEnable(R.id.menuBtn_5, R.id.menuBtn_s5
                             , ((int) min == 0 && (int) max == menu) ? "입주년차" : ((int) max == menu ? "입주 " + min + "년이상" : ((int) min == 0 ? "입주 " + String.valueOf(max) + "년이하" : min.equals(max) ? "입주 " + String.valueOf(max) + "년" : "입주 " + min + "~" + String.valueOf(max) + "년"))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.MOVEIN_MIN.setValue((Integer) min);
-                    AptFilter.MOVEIN_MAX.setValue((Integer) max);
+                    AptFilter.MOVEIN_MIN.setValue(min);
+                    AptFilter.MOVEIN_MAX.setValue(max);
 
                     break;
                 case 6:
@@ -5805,8 +5805,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                                                     ((min.equals(max) ? "실거래 " + result1 : "실거래 " + result + "~" + result1)))), (int) min == 0 && (int) max == menu);
 
 
-                    AptFilter.PRICE_MIN.setValue((Integer) min);
-                    AptFilter.PRICE_MAX.setValue((Integer) max);
+                    AptFilter.PRICE_MIN.setValue(min);
+                    AptFilter.PRICE_MAX.setValue(max);
 
                     break;
                 case 7:
@@ -5833,8 +5833,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             ((int) min == 0 && (int) max == menu) ? "평당가격" :
                                     ((int) max == menu ? "평당 " + result2 + "이상" :
                                             ((int) min == 0 ? "평당 " + result3 + "이하" : ((min.equals(max) ? "평당 " + result3 : "평당 " + result2 + "~" + result3)))), (int) min == 0 && (int) max == menu);
-                    AptFilter.PY_PRICE_MIN.setValue((Integer) min);
-                    AptFilter.PY_PRICE_MAX.setValue((Integer) max);
+                    AptFilter.PY_PRICE_MIN.setValue(min);
+                    AptFilter.PY_PRICE_MAX.setValue(max);
                     break;
                 case 8:
                     String result4;
@@ -5857,8 +5857,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
                     setMenuEnable(R.id.menuBtn_8, R.id.menuBtn_s8
                             , ((int) min == 0 && (int) max == menu) ? "매매가(매물)" : ((int) max == menu ? "매매 " + result4 + "이상" : (((int) min == 0 ? "매매 " + result5 + "이하" : (min.equals(max) ? "매매 " + result5 : "매매 " + result4 + "~" + result5)))), (int) min == 0 && (int) max == menu);
-                    AptFilter.M_PRICE_MIN.setValue((Integer) min);
-                    AptFilter.M_PRICE_MAX.setValue((Integer) max);
+                    AptFilter.M_PRICE_MIN.setValue(min);
+                    AptFilter.M_PRICE_MAX.setValue(max);
                     break;
                 case 9:
                     String result6;
@@ -5881,15 +5881,15 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     setMenuEnable(R.id.menuBtn_9, R.id.menuBtn_s9
                             , ((int) min == 0 && (int) max == menu) ? "전세가(매물)" : ((int) max == menu ? "전세 " + result6 + "이상" :
                                     ((int) min == 0 ? "전세 " + result7 + "이하" : (min.equals(max) ? "전세 " + result7 : "전세 " + result6 + "~" + result7))), (int) min == 0 && (int) max == menu);
-                    AptFilter.J_PRICE_MIN.setValue((Integer) min);
-                    AptFilter.J_PRICE_MAX.setValue((Integer) max);
+                    AptFilter.J_PRICE_MIN.setValue(min);
+                    AptFilter.J_PRICE_MAX.setValue(max);
                     break;
                 case 10:
                     setMenuEnable(R.id.menuBtn_10, R.id.menuBtn_s10
                             , ((int) min == 0 && (int) max == menu) ? "전세가율" : ((int) max == menu ? "전세가율 " + min + "%이상" : ((int) min == 0 ? "전세가율 " + String.valueOf(max) + "%이하" : min.equals(max) ? "전세가율 " + String.valueOf(max) + "%" : "전세가율 " + min + "~" + String.valueOf(max) + "%"))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.J_RATE_MIN.setValue((Integer) min);
-                    AptFilter.J_RATE_MAX.setValue((Integer) max);
+                    AptFilter.J_RATE_MIN.setValue(min);
+                    AptFilter.J_RATE_MAX.setValue(max);
                     break;
                 case 11:
                     setMenuEnable(R.id.menuBtn_11, R.id.menuBtn_s11,
@@ -5899,32 +5899,32 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                                             ((int) min == 0 ? "거래회전율 " + String.valueOf(max) + "%이하" :
                                                     (min.equals(max) ? "거래회전율 " + String.valueOf(max) + "%" : "거래회전율 " + min + "~" + String.valueOf(max) + "%"))),
                             (int) min == 0 && (int) max == menu);
-                    AptFilter.DEAL_RATE_MIN.setValue((Integer) min);
-                    AptFilter.DEAL_RATE_MAX.setValue((Integer) max);
+                    AptFilter.DEAL_RATE_MIN.setValue(min);
+                    AptFilter.DEAL_RATE_MAX.setValue(max);
                     break;
                 case 12:
                     setMenuEnable(R.id.menuBtn_12, R.id.menuBtn_s12
                             , ((int) min == 0 && (int) max == menu) ? "대지지분" : ((int) max == menu ? "대지지분 " + min + "평 이상" :
                                     ((int) min == 0 ? "대지지분 " + String.valueOf(max) + "평 이하" : (min.equals(max) ? "대지지분 " + String.valueOf(max) + "평" :
                                             "대지지분 " + min + "~" + String.valueOf(max) + "평"))), (int) min == 0 && (int) max == menu);
-                    AptFilter.LAND_AREA_MIN.setValue((Integer) min);
-                    AptFilter.LAND_AREA_MAX.setValue((Integer) max);
+                    AptFilter.LAND_AREA_MIN.setValue(min);
+                    AptFilter.LAND_AREA_MAX.setValue(max);
                     break;
                 case 13:
                     setMenuEnable(R.id.menuBtn_13, R.id.menuBtn_s13
                             , ((int) min == 0 && (int) max == menu) ? "용적률" : ((int) max == menu ? "용적률 " + min + "% 이상" :
                                     ((int) min == 0 ? "용적률 " + String.valueOf(max) + "% 이하" : (min.equals(max) ? "용적률 " + String.valueOf(max) + "%" : "용적률 " + min + "~" + String.valueOf(max) + "%")))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.FLOOR_AREA_MIN.setValue((Integer) min);
-                    AptFilter.FLOOR_AREA_MAX.setValue((Integer) max);
+                    AptFilter.FLOOR_AREA_MIN.setValue(min);
+                    AptFilter.FLOOR_AREA_MAX.setValue(max);
                     break;
                 case 14:
                     setMenuEnable(R.id.menuBtn_14, R.id.menuBtn_s14
                             , ((int) min == 0 && (int) max == menu) ? "건폐율" : ((int) max == menu ? "건폐율 " + min + "% 이상" :
                                     ((int) min == 0 ? "건폐율 " + String.valueOf(max) + "% 이하" : (min.equals(max) ? "건폐율 " + String.valueOf(max) + "%" : "건폐율 " + min + "~" + String.valueOf(max) + "%")))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.BUILDING_AREA_MIN.setValue((Integer) min);
-                    AptFilter.BUILDING_AREA_MAX.setValue((Integer) max);
+                    AptFilter.BUILDING_AREA_MIN.setValue(min);
+                    AptFilter.BUILDING_AREA_MAX.setValue(max);
                     break;
             }
 
@@ -6743,8 +6743,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             if (!prePNU.equals("pnu"))
                 compareFirst += "&building1=" + buildingType;
             compareFirstSeq = seq;
-            ((TextView) textCompareFirst).setText(title);
-            ((TextView) textCompareFirst).setBackgroundResource(R.color.compare_selected_background);
+            textCompareFirst.setText(title);
+            textCompareFirst.setBackgroundResource(R.color.compare_selected_background);
             showCompareSecondView();
         }
     }
