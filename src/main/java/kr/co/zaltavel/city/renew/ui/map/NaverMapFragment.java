@@ -6215,12 +6215,12 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                         // entries. The add step only compares against this snapshot.
                         List<String> tempSeqList = new ArrayList<>();
                         List<String> listSeq = new ArrayList<>();
-                        for(MarkerSchool obj : markerBSchoolMap.values()){
-                            tempSeqList.add(obj.getSeq());
+                        for(MarkerSchool school : markerBSchoolMap.values()){
+                            tempSeqList.add(school.getSeq());
                         }
 
-                        for(MarkerSchool obj : list){
-                            listSeq.add(obj.getSeq());
+                        for(MarkerSchool school : list){
+                            listSeq.add(school.getSeq());
                         }
 
                         // Update markers still in the result, remove the ones that are gone
@@ -6246,9 +6246,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             }
                         }
 
-                        for(MarkerSchool obj : list){
-                            if(!tempSeqList.contains(obj.getSeq())){
-                                makeBSchoolMarker(obj);
+                        for(MarkerSchool school : list){
+                            if(!tempSeqList.contains(school.getSeq())){
+                                makeBSchoolMarker(school);
                             }
                         }
                     }else{
