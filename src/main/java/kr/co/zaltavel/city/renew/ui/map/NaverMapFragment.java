@@ -7235,30 +7235,30 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private String getPrefixInfoData(MarkerData markerData) {
-        String str;
+        String prefix;
         // Types 1 and 2 get no prefix, and type 11 returns the land area already suffixed with 평.
         // The initial type 4 falls to the default branch, which uses the py value.
         switch (ADDITIONAL_INFO_TYPE) {
             case 1:
             case 2:
-                str = "";
+                prefix = "";
                 break;
             case 8:
-                str = "대지";
+                prefix = "대지";
                 break;
             case 10:
-                str = "용적률";
+                prefix = "용적률";
                 break;
             case 11:
                 return markerData.getLandArea() + "평";
             case 12:
-                str = "건폐율";
+                prefix = "건폐율";
                 break;
             default:
-                str = markerData.getPy();
+                prefix = markerData.getPy();
                 break;
         }
-        return str;
+        return prefix;
     }
 
 
