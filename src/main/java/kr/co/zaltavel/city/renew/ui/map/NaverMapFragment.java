@@ -5033,10 +5033,10 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     BIGDATA_CH = 0;
 
                     // 거래구분 Text Title변경 처리
-                    List<String> palyerList = new ArrayList<>();
-                    if (dealType.contains("1")) palyerList.add("매매");
-                    if (dealType.contains("2")) palyerList.add("전세");
-                    if (dealType.contains("3")) palyerList.add("월세");
+                    List<String> dealTypeNames = new ArrayList<>();
+                    if (dealType.contains("1")) dealTypeNames.add("매매");
+                    if (dealType.contains("2")) dealTypeNames.add("전세");
+                    if (dealType.contains("3")) dealTypeNames.add("월세");
 
                     String strDealType;
                     // With all three types selected the title reads "매물". Otherwise it lists the
@@ -5044,7 +5044,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     if (dealType.contains("1") && dealType.contains("2") && dealType.contains("3")) {
                         strDealType = "매물";
                     }else{
-                        strDealType = TextUtils.join(",", palyerList);
+                        strDealType = TextUtils.join(",", dealTypeNames);
                     }
                     textDealType.setText(strDealType);
                     textDealTypeE.setText(strDealType);
