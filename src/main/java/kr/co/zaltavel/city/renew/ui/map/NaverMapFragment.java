@@ -4953,7 +4953,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         // menu 4 gets 40 and menu 21 gets 2. The argument must lie between 1 and MENU_MAX.length
         // (24), or this index falls outside the array.
         int MAX = MENU_MAX[SUB_MENU - 1];
-        int MIN = getMatchedBtnNumber(SUB_MENU);
+        int matchedBtn = getMatchedBtnNumber(SUB_MENU);
 
         // The range is set before the switch, so each case's setSelectedMin/MaxValue is applied
         // against this menu's bounds rather than the previous menu's.
@@ -5510,7 +5510,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
         for (int i = 0; i < menus.length; i++) {
             TextView tv = CityActivityUtil.createTextBtn(getActivity(), i, menus[i], filterClick);
-            // For deal types, button i is lit when code i + 1 appears in dealType. MIN and
+            // For deal types, button i is lit when code i + 1 appears in dealType. matchedBtn and
             // lineLimit are not consulted.
             if (SUB_MENU == 1) { // 거래구분은 선택된 거래유형만 켜짐으로 표시
                 decorateView(tv, dealType.contains("" + (i + 1)));
@@ -5518,9 +5518,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 // filter was sized to menus.length in every case that reaches here, so i stays in
                 // bounds.
                 filter[i] = tv;
-                // The button whose index equals MIN is drawn as selected, ahead of the lineLimit
-                // split.
-                if (MIN == i) {
+                // The button whose index equals matchedBtn is drawn as selected, ahead of the
+                // lineLimit split.
+                if (matchedBtn == i) {
                     decorateView(tv, true);
                 } else if (i >= lineLimit) {
                     decorateView(tv);
