@@ -1981,7 +1981,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   /**
    * Returns true only when none of the six big-data buttons is selected.
    */
-  private boolean hasSelectedBigdataButton() {
+  private boolean hasNoSelectedBigdataButton() {
     return !buttonBigdataCompare.isSelected() && !buttonMapAnalysis.isSelected()
             && !buttonAdditionalInfo.isSelected() && !buttonMapSchool.isSelected()
             && !buttonMapStation.isSelected() && !buttonMapType.isSelected();
@@ -2009,7 +2009,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   }
 
   private void showTopBottomMenu() {
-    if (hasSelectedBigdataButton()) {
+    if (hasNoSelectedBigdataButton()) {
       setWebCommonMargin(true);
 
       // Falls back to 147 px when the fragment is detached. Otherwise the activity is assumed to
