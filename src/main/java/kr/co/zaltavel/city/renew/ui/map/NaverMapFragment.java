@@ -729,20 +729,20 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         }
 
         @Override
-        protected List<TrafficData> doInBackground(List<TrafficData>... aptResponses) {
+        protected List<TrafficData> doInBackground(List<TrafficData>... trafficLists) {
             // The single list argument is returned unchanged. Calling execute() with no argument
             // would throw here.
-            return aptResponses[0];
+            return trafficLists[0];
         }
 
         @Override
-        protected void onPostExecute(List<TrafficData> aptData) {
+        protected void onPostExecute(List<TrafficData> trafficData) {
             NaverMapFragment fragment = weakReferenceFragment.get();
 
             // The manager is also checked for null, so results that arrive before the traffic
             // manager exists, or after it is cleared, are ignored.
             if (null != fragment && null != fragment.getActivity() && !fragment.getActivity().isFinishing() && null != fragment.trafficMarkerManager) {
-                fragment.trafficMarkerManager.modifyTrafficMarkers(aptData);
+                fragment.trafficMarkerManager.modifyTrafficMarkers(trafficData);
             }
         }
     }
@@ -760,9 +760,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         }
 
         @Override
-        protected List<MarkerData> doInBackground(List<MarkerData>... aptResponses) {
+        protected List<MarkerData> doInBackground(List<MarkerData>... markerLists) {
             // Requires at least one list argument. Only the first one is drawn.
-            return aptResponses[0];
+            return markerLists[0];
         }
 
         @Override
