@@ -2301,8 +2301,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
   }
 
-  // Note: nothing opens the development layer (BIGDATA_CH 2) yet. No button, page URL or bridge
-  // call sets the channel or calls this method, so it is left unjoined rather than guessed at.
+  // Nothing opens the development layer (BIGDATA_CH 2) yet: no button, page URL or bridge call
+  // sets the channel or calls this method.
   private void clickDevSide(int value) {
     // 재개발
     this.menu_dev = value;
