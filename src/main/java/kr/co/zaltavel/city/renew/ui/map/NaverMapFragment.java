@@ -1109,9 +1109,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 if (height.isEmpty()) {
                     return;
                 }
-                int heightPixels = Integer.parseInt(height);
-
-                modifyAnalysisWebviewHeight(heightPixels);
+                modifyAnalysisWebviewHeight(Integer.parseInt(height));
             }));
         }
 
@@ -1159,9 +1157,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         @JavascriptInterface
         public void setRanking(String type) {
             new Handler().post(() -> requireActivity().runOnUiThread(() -> {
-                String rankTypeByValue = RankType.getRankTypeByValue(type);
-
-                clickRankSide(rankTypeByValue);
+                clickRankSide(RankType.getRankTypeByValue(type));
             }));
         }
 
@@ -1246,8 +1242,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     public static NaverMapFragment newInstance() {
-        NaverMapFragment fragment = new NaverMapFragment();
-        return fragment;
+        return new NaverMapFragment();
     }
 
     /**
@@ -7396,8 +7391,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 }
                 break;
             case "regdate":
-                String movein = data.getMovein();
-                additionalData = StringUtils.decorateDate(movein);
+                additionalData = StringUtils.decorateDate(data.getMovein());
                 break;
             case "household":
                 additionalData = StringUtils.decorateComma(data.getHousehold(), false) + "세대";
