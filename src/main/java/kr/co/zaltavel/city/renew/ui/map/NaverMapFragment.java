@@ -2229,7 +2229,6 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    getActivity();
 
     // Cancelled or failed results are ignored.
     if (resultCode != Activity.RESULT_OK) {
