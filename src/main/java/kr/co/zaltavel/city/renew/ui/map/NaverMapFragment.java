@@ -3597,7 +3597,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         location = Utils.encode(new String[]{s_lat + "", s_lng + "", e_lat + "", e_lng + ""});
 
         // Ask for the pin count first unless the apartment pins are requested directly
-        if (!type.equals(Constant.TYPE_APT) && (ADDITIONAL_INFO_TYPE != 8 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 10 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 11 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 12 || BIGDATA_CH == 3) && (!isHidePin || !(naverMap.getCameraPosition().zoom > 9.5))) {
+        if (!type.equals(Constant.TYPE_APT) && (ADDITIONAL_INFO_TYPE != 8 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 10 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 11 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 12 || BIGDATA_CH == 3) && (!isHidePin || !(naverMap.getCameraPosition().zoom > MIN_BID_ZOOM))) {
             // The anonymous callback needs an effectively final copy, because location is
             // reassigned above.
             String finalLocation = location;
