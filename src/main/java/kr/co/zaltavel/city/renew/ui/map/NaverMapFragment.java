@@ -4279,8 +4279,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             LatLng endPosition = new LatLng(startPosition.latitude + pos, startPosition.longitude);
 
             if (valueAnimator != null) {
-                valueAnimator.addUpdateListener(valueAnimator1 ->
-                        marker.setPosition(latLngInterpolator.interpolate(valueAnimator1.getAnimatedFraction(), startPosition, endPosition))
+                valueAnimator.addUpdateListener(animator ->
+                        marker.setPosition(latLngInterpolator.interpolate(animator.getAnimatedFraction(), startPosition, endPosition))
                 );
                 valueAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
