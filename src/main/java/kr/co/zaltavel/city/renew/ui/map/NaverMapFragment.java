@@ -729,20 +729,20 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         }
 
         @Override
-        protected List<TrafficData> doInBackground(List<TrafficData>... aptResponses) {
+        protected List<TrafficData> doInBackground(List<TrafficData>... trafficLists) {
             // The single list argument is returned unchanged. Calling execute() with no argument
             // would throw here.
-            return aptResponses[0];
+            return trafficLists[0];
         }
 
         @Override
-        protected void onPostExecute(List<TrafficData> aptData) {
+        protected void onPostExecute(List<TrafficData> trafficData) {
             NaverMapFragment fragment = weakReferenceFragment.get();
 
             // The manager is also checked for null, so results that arrive before the traffic
             // manager exists, or after it is cleared, are ignored.
             if (null != fragment && null != fragment.getActivity() && !fragment.getActivity().isFinishing() && null != fragment.trafficMarkerManager) {
-                fragment.trafficMarkerManager.modifyTrafficMarkers(aptData);
+                fragment.trafficMarkerManager.modifyTrafficMarkers(trafficData);
             }
         }
     }
@@ -760,9 +760,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         }
 
         @Override
-        protected List<MarkerData> doInBackground(List<MarkerData>... aptResponses) {
+        protected List<MarkerData> doInBackground(List<MarkerData>... markerLists) {
             // Requires at least one list argument. Only the first one is drawn.
-            return aptResponses[0];
+            return markerLists[0];
         }
 
         @Override
@@ -1109,9 +1109,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 if (height.isEmpty()) {
                     return;
                 }
-                int heightPixels = Integer.parseInt(height);
-
-                modifyAnalysisWebviewHeight(heightPixels);
+                modifyAnalysisWebviewHeight(Integer.parseInt(height));
             }));
         }
 
@@ -1159,9 +1157,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         @JavascriptInterface
         public void setRanking(String type) {
             new Handler().post(() -> requireActivity().runOnUiThread(() -> {
-                String rankTypeByValue = RankType.getRankTypeByValue(type);
-
-                clickRankSide(rankTypeByValue);
+                clickRankSide(RankType.getRankTypeByValue(type));
             }));
         }
 
@@ -1246,8 +1242,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     public static NaverMapFragment newInstance() {
-        NaverMapFragment fragment = new NaverMapFragment();
-        return fragment;
+        return new NaverMapFragment();
     }
 
     /**
@@ -1302,9 +1297,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
         bindUI();
         setSlide();
-        // 1000 is the permission request code; onRequestPermissionsResult must pass results with
-        // this code back to locationSource.
-        locationSource = new FusedLocationSource(this, 1000);
+        // onRequestPermissionsResult must pass results with this request code back to
+        // locationSource.
+        locationSource = new FusedLocationSource(this, LOCATION_PERMISSION_REQUEST_CODE);
 
     }
 
@@ -1981,7 +1976,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   /**
    * Returns true only when none of the six big-data buttons is selected.
    */
-  private boolean hasSelectedBigdataButton() {
+  private boolean hasNoSelectedBigdataButton() {
     return !buttonBigdataCompare.isSelected() && !buttonMapAnalysis.isSelected()
             && !buttonAdditionalInfo.isSelected() && !buttonMapSchool.isSelected()
             && !buttonMapStation.isSelected() && !buttonMapType.isSelected();
@@ -2009,7 +2004,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   }
 
   private void showTopBottomMenu() {
-    if (hasSelectedBigdataButton()) {
+    if (hasNoSelectedBigdataButton()) {
       setWebCommonMargin(true);
 
       // Falls back to 147 px when the fragment is detached. Otherwise the activity is assumed to
@@ -2234,7 +2229,6 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    getActivity();
 
     // Cancelled or failed results are ignored.
     if (resultCode != Activity.RESULT_OK) {
@@ -2247,8 +2241,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
       String strLng = data.getExtras().getString("lng");
       double lat = Double.parseDouble(strLat);
       double lng = Double.parseDouble(strLng);
-      // Jumps straight to zoom 15 without animation.
-      naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(lat, lng), 15).finishCallback(() -> loadCoord2Addr()));
+      // Jumps straight to the station zoom without animation.
+      naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(lat, lng), MapZoom.STATION.getZoom()).finishCallback(() -> loadCoord2Addr()));
     } else if (requestCode == RequestCode.SEARCH.getCode()) {
       moveMapFromSearchResult(data.getBooleanExtra("isDong", false),
               data.getStringExtra("area"),
@@ -2301,8 +2295,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
   }
 
-  // Note: nothing opens the development layer (BIGDATA_CH 2) yet. No button, page URL or bridge
-  // call sets the channel or calls this method, so it is left unjoined rather than guessed at.
+  // Nothing opens the development layer (BIGDATA_CH 2) yet: no button, page URL or bridge call
+  // sets the channel or calls this method.
   private void clickDevSide(int value) {
     // 재개발
     this.menu_dev = value;
@@ -2831,8 +2825,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
       naverMap.getUiSettings().setIndoorLevelPickerEnabled(false);
       naverMap.getUiSettings().setZoomControlEnabled(false);
       // These bounds match the box drawn by makeBlurPolygon.
-      naverMap.setMaxZoom(18.5);
-      naverMap.setMinZoom(5.9);
+      naverMap.setMaxZoom(maxZoomApt);
+      naverMap.setMinZoom(minZoomAll);
       naverMap.setExtent(new LatLngBounds(new LatLng(33.15, 125.15), new LatLng(38.5, 130.928)));
       naverMap.getUiSettings().setLogoMargin(10, 0, 0, 110);
 
@@ -2847,7 +2841,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
       } else {
         loadCoord2Addr();
-        zoom = 10.5f;
+        zoom = MapZoom.DEFAULT.getZoom();
         shouldLoadApt = true;
         naverMap.moveCamera(CameraUpdate.scrollAndZoomTo(new LatLng(37.55922516135503, 127.07467300123426), zoom).finishCallback(() -> {
           loadCoord2Addr();
@@ -3603,7 +3597,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         location = Utils.encode(new String[]{s_lat + "", s_lng + "", e_lat + "", e_lng + ""});
 
         // Ask for the pin count first unless the apartment pins are requested directly
-        if (!type.equals(Constant.TYPE_APT) && (ADDITIONAL_INFO_TYPE != 8 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 10 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 11 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 12 || BIGDATA_CH == 3) && (!isHidePin || !(naverMap.getCameraPosition().zoom > 9.5))) {
+        if (!type.equals(Constant.TYPE_APT) && (ADDITIONAL_INFO_TYPE != 8 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 10 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 11 || BIGDATA_CH == 3) && (ADDITIONAL_INFO_TYPE != 12 || BIGDATA_CH == 3) && (!isHidePin || !(naverMap.getCameraPosition().zoom > MIN_BID_ZOOM))) {
             // The anonymous callback needs an effectively final copy, because location is
             // reassigned above.
             String finalLocation = location;
@@ -4285,8 +4279,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             LatLng endPosition = new LatLng(startPosition.latitude + pos, startPosition.longitude);
 
             if (valueAnimator != null) {
-                valueAnimator.addUpdateListener(valueAnimator1 ->
-                        marker.setPosition(latLngInterpolator.interpolate(valueAnimator1.getAnimatedFraction(), startPosition, endPosition))
+                valueAnimator.addUpdateListener(animator ->
+                        marker.setPosition(latLngInterpolator.interpolate(animator.getAnimatedFraction(), startPosition, endPosition))
                 );
                 valueAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -4953,7 +4947,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
         // menu 4 gets 40 and menu 21 gets 2. The argument must lie between 1 and MENU_MAX.length
         // (24), or this index falls outside the array.
         int MAX = MENU_MAX[SUB_MENU - 1];
-        int MIN = getMatchedBtnNumber(SUB_MENU);
+        int matchedBtn = getMatchedBtnNumber(SUB_MENU);
 
         // The range is set before the switch, so each case's setSelectedMin/MaxValue is applied
         // against this menu's bounds rather than the previous menu's.
@@ -5033,10 +5027,10 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     BIGDATA_CH = 0;
 
                     // 거래구분 Text Title변경 처리
-                    List<String> palyerList = new ArrayList<>();
-                    if (dealType.contains("1")) palyerList.add("매매");
-                    if (dealType.contains("2")) palyerList.add("전세");
-                    if (dealType.contains("3")) palyerList.add("월세");
+                    List<String> dealTypeNames = new ArrayList<>();
+                    if (dealType.contains("1")) dealTypeNames.add("매매");
+                    if (dealType.contains("2")) dealTypeNames.add("전세");
+                    if (dealType.contains("3")) dealTypeNames.add("월세");
 
                     String strDealType;
                     // With all three types selected the title reads "매물". Otherwise it lists the
@@ -5044,7 +5038,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     if (dealType.contains("1") && dealType.contains("2") && dealType.contains("3")) {
                         strDealType = "매물";
                     }else{
-                        strDealType = TextUtils.join(",", palyerList);
+                        strDealType = TextUtils.join(",", dealTypeNames);
                     }
                     textDealType.setText(strDealType);
                     textDealTypeE.setText(strDealType);
@@ -5510,7 +5504,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
         for (int i = 0; i < menus.length; i++) {
             TextView tv = CityActivityUtil.createTextBtn(getActivity(), i, menus[i], filterClick);
-            // For deal types, button i is lit when code i + 1 appears in dealType. MIN and
+            // For deal types, button i is lit when code i + 1 appears in dealType. matchedBtn and
             // lineLimit are not consulted.
             if (SUB_MENU == 1) { // 거래구분은 선택된 거래유형만 켜짐으로 표시
                 decorateView(tv, dealType.contains("" + (i + 1)));
@@ -5518,9 +5512,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 // filter was sized to menus.length in every case that reaches here, so i stays in
                 // bounds.
                 filter[i] = tv;
-                // The button whose index equals MIN is drawn as selected, ahead of the lineLimit
-                // split.
-                if (MIN == i) {
+                // The button whose index equals matchedBtn is drawn as selected, ahead of the
+                // lineLimit split.
+                if (matchedBtn == i) {
                     decorateView(tv, true);
                 } else if (i >= lineLimit) {
                     decorateView(tv);
@@ -5728,8 +5722,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     setMenuEnable(R.id.menuBtn_2, R.id.menuBtn_s2
                             , ((int) min == 0 && (int) max == menu) ? "평형" : ((int) max == menu ? min + "평이상" : ((int) min == 0 ? String.valueOf(max) + "평이하" : min.equals(max) ? String.valueOf(max) + "평" : min + "~" + String.valueOf(max) + "평"))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.M2_MIN.setValue((Integer) min);
-                    AptFilter.M2_MAX.setValue((Integer) max);
+                    AptFilter.M2_MIN.setValue(min);
+                    AptFilter.M2_MAX.setValue(max);
 
                     break;
                 case 3:
@@ -5739,8 +5733,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             , ((int) min == 0 && (int) max == menu) ? "세대수" : ((int) max == menu ? min + "0세대이상" : ((int) min == 0 ? String.valueOf(max) + "0세대이하" : min.equals(max) ? String.valueOf(max) + "0세대" : min + "0~" + String.valueOf(max) + "0세대"))
                             , (int) min == 0 && (int) max == menu);
 
-                    AptFilter.HOUSEHOLD_MIN.setValue((Integer) min);
-                    AptFilter.HOUSEHOLD_MAX.setValue((Integer) max);
+                    AptFilter.HOUSEHOLD_MIN.setValue(min);
+                    AptFilter.HOUSEHOLD_MAX.setValue(max);
                     break;
                 case 4: {
                     String result;
@@ -5767,8 +5761,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             ((int) min == 0 && (int) max == menu) ? "매매전세갭" : ((int) max == menu ? "갭 " + result + "이상" :
                                     (((int) min == 0 ? "갭 " + result1 + "이하" : (min.equals(max) ? "갭 " + result1 : "갭 " + result + "~" + result1)))), (int) min == 0 && (int) max == menu);
 
-                    AptFilter.GAP_MIN.setValue((Integer) min);
-                    AptFilter.GAP_MAX.setValue((Integer) max);
+                    AptFilter.GAP_MIN.setValue(min);
+                    AptFilter.GAP_MAX.setValue(max);
 
                     break;
                 }
@@ -5776,8 +5770,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     setMenuEnable(R.id.menuBtn_5, R.id.menuBtn_s5
                             , ((int) min == 0 && (int) max == menu) ? "입주년차" : ((int) max == menu ? "입주 " + min + "년이상" : ((int) min == 0 ? "입주 " + String.valueOf(max) + "년이하" : min.equals(max) ? "입주 " + String.valueOf(max) + "년" : "입주 " + min + "~" + String.valueOf(max) + "년"))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.MOVEIN_MIN.setValue((Integer) min);
-                    AptFilter.MOVEIN_MAX.setValue((Integer) max);
+                    AptFilter.MOVEIN_MIN.setValue(min);
+                    AptFilter.MOVEIN_MAX.setValue(max);
 
                     break;
                 case 6:
@@ -5805,8 +5799,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                                                     ((min.equals(max) ? "실거래 " + result1 : "실거래 " + result + "~" + result1)))), (int) min == 0 && (int) max == menu);
 
 
-                    AptFilter.PRICE_MIN.setValue((Integer) min);
-                    AptFilter.PRICE_MAX.setValue((Integer) max);
+                    AptFilter.PRICE_MIN.setValue(min);
+                    AptFilter.PRICE_MAX.setValue(max);
 
                     break;
                 case 7:
@@ -5833,8 +5827,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             ((int) min == 0 && (int) max == menu) ? "평당가격" :
                                     ((int) max == menu ? "평당 " + result2 + "이상" :
                                             ((int) min == 0 ? "평당 " + result3 + "이하" : ((min.equals(max) ? "평당 " + result3 : "평당 " + result2 + "~" + result3)))), (int) min == 0 && (int) max == menu);
-                    AptFilter.PY_PRICE_MIN.setValue((Integer) min);
-                    AptFilter.PY_PRICE_MAX.setValue((Integer) max);
+                    AptFilter.PY_PRICE_MIN.setValue(min);
+                    AptFilter.PY_PRICE_MAX.setValue(max);
                     break;
                 case 8:
                     String result4;
@@ -5857,8 +5851,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
 
                     setMenuEnable(R.id.menuBtn_8, R.id.menuBtn_s8
                             , ((int) min == 0 && (int) max == menu) ? "매매가(매물)" : ((int) max == menu ? "매매 " + result4 + "이상" : (((int) min == 0 ? "매매 " + result5 + "이하" : (min.equals(max) ? "매매 " + result5 : "매매 " + result4 + "~" + result5)))), (int) min == 0 && (int) max == menu);
-                    AptFilter.M_PRICE_MIN.setValue((Integer) min);
-                    AptFilter.M_PRICE_MAX.setValue((Integer) max);
+                    AptFilter.M_PRICE_MIN.setValue(min);
+                    AptFilter.M_PRICE_MAX.setValue(max);
                     break;
                 case 9:
                     String result6;
@@ -5881,15 +5875,15 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     setMenuEnable(R.id.menuBtn_9, R.id.menuBtn_s9
                             , ((int) min == 0 && (int) max == menu) ? "전세가(매물)" : ((int) max == menu ? "전세 " + result6 + "이상" :
                                     ((int) min == 0 ? "전세 " + result7 + "이하" : (min.equals(max) ? "전세 " + result7 : "전세 " + result6 + "~" + result7))), (int) min == 0 && (int) max == menu);
-                    AptFilter.J_PRICE_MIN.setValue((Integer) min);
-                    AptFilter.J_PRICE_MAX.setValue((Integer) max);
+                    AptFilter.J_PRICE_MIN.setValue(min);
+                    AptFilter.J_PRICE_MAX.setValue(max);
                     break;
                 case 10:
                     setMenuEnable(R.id.menuBtn_10, R.id.menuBtn_s10
                             , ((int) min == 0 && (int) max == menu) ? "전세가율" : ((int) max == menu ? "전세가율 " + min + "%이상" : ((int) min == 0 ? "전세가율 " + String.valueOf(max) + "%이하" : min.equals(max) ? "전세가율 " + String.valueOf(max) + "%" : "전세가율 " + min + "~" + String.valueOf(max) + "%"))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.J_RATE_MIN.setValue((Integer) min);
-                    AptFilter.J_RATE_MAX.setValue((Integer) max);
+                    AptFilter.J_RATE_MIN.setValue(min);
+                    AptFilter.J_RATE_MAX.setValue(max);
                     break;
                 case 11:
                     setMenuEnable(R.id.menuBtn_11, R.id.menuBtn_s11,
@@ -5899,32 +5893,32 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                                             ((int) min == 0 ? "거래회전율 " + String.valueOf(max) + "%이하" :
                                                     (min.equals(max) ? "거래회전율 " + String.valueOf(max) + "%" : "거래회전율 " + min + "~" + String.valueOf(max) + "%"))),
                             (int) min == 0 && (int) max == menu);
-                    AptFilter.DEAL_RATE_MIN.setValue((Integer) min);
-                    AptFilter.DEAL_RATE_MAX.setValue((Integer) max);
+                    AptFilter.DEAL_RATE_MIN.setValue(min);
+                    AptFilter.DEAL_RATE_MAX.setValue(max);
                     break;
                 case 12:
                     setMenuEnable(R.id.menuBtn_12, R.id.menuBtn_s12
                             , ((int) min == 0 && (int) max == menu) ? "대지지분" : ((int) max == menu ? "대지지분 " + min + "평 이상" :
                                     ((int) min == 0 ? "대지지분 " + String.valueOf(max) + "평 이하" : (min.equals(max) ? "대지지분 " + String.valueOf(max) + "평" :
                                             "대지지분 " + min + "~" + String.valueOf(max) + "평"))), (int) min == 0 && (int) max == menu);
-                    AptFilter.LAND_AREA_MIN.setValue((Integer) min);
-                    AptFilter.LAND_AREA_MAX.setValue((Integer) max);
+                    AptFilter.LAND_AREA_MIN.setValue(min);
+                    AptFilter.LAND_AREA_MAX.setValue(max);
                     break;
                 case 13:
                     setMenuEnable(R.id.menuBtn_13, R.id.menuBtn_s13
                             , ((int) min == 0 && (int) max == menu) ? "용적률" : ((int) max == menu ? "용적률 " + min + "% 이상" :
                                     ((int) min == 0 ? "용적률 " + String.valueOf(max) + "% 이하" : (min.equals(max) ? "용적률 " + String.valueOf(max) + "%" : "용적률 " + min + "~" + String.valueOf(max) + "%")))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.FLOOR_AREA_MIN.setValue((Integer) min);
-                    AptFilter.FLOOR_AREA_MAX.setValue((Integer) max);
+                    AptFilter.FLOOR_AREA_MIN.setValue(min);
+                    AptFilter.FLOOR_AREA_MAX.setValue(max);
                     break;
                 case 14:
                     setMenuEnable(R.id.menuBtn_14, R.id.menuBtn_s14
                             , ((int) min == 0 && (int) max == menu) ? "건폐율" : ((int) max == menu ? "건폐율 " + min + "% 이상" :
                                     ((int) min == 0 ? "건폐율 " + String.valueOf(max) + "% 이하" : (min.equals(max) ? "건폐율 " + String.valueOf(max) + "%" : "건폐율 " + min + "~" + String.valueOf(max) + "%")))
                             , (int) min == 0 && (int) max == menu);
-                    AptFilter.BUILDING_AREA_MIN.setValue((Integer) min);
-                    AptFilter.BUILDING_AREA_MAX.setValue((Integer) max);
+                    AptFilter.BUILDING_AREA_MIN.setValue(min);
+                    AptFilter.BUILDING_AREA_MAX.setValue(max);
                     break;
             }
 
@@ -6215,12 +6209,12 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                         // entries. The add step only compares against this snapshot.
                         List<String> tempSeqList = new ArrayList<>();
                         List<String> listSeq = new ArrayList<>();
-                        for(MarkerSchool obj : markerBSchoolMap.values()){
-                            tempSeqList.add(obj.getSeq());
+                        for(MarkerSchool school : markerBSchoolMap.values()){
+                            tempSeqList.add(school.getSeq());
                         }
 
-                        for(MarkerSchool obj : list){
-                            listSeq.add(obj.getSeq());
+                        for(MarkerSchool school : list){
+                            listSeq.add(school.getSeq());
                         }
 
                         // Update markers still in the result, remove the ones that are gone
@@ -6246,9 +6240,9 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                             }
                         }
 
-                        for(MarkerSchool obj : list){
-                            if(!tempSeqList.contains(obj.getSeq())){
-                                makeBSchoolMarker(obj);
+                        for(MarkerSchool school : list){
+                            if(!tempSeqList.contains(school.getSeq())){
+                                makeBSchoolMarker(school);
                             }
                         }
                     }else{
@@ -6743,8 +6737,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
             if (!prePNU.equals("pnu"))
                 compareFirst += "&building1=" + buildingType;
             compareFirstSeq = seq;
-            ((TextView) textCompareFirst).setText(title);
-            ((TextView) textCompareFirst).setBackgroundResource(R.color.compare_selected_background);
+            textCompareFirst.setText(title);
+            textCompareFirst.setBackgroundResource(R.color.compare_selected_background);
             showCompareSecondView();
         }
     }
@@ -7149,7 +7143,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     private void resetMaxZoom() {
         // Apartment danji types cap zoom at 18.5, and all others at 19.22.
         if (danjiParam.isApt()) {
-            naverMap.setMaxZoom(18.5d);
+            naverMap.setMaxZoom(maxZoomApt);
         }else {
             naverMap.setMaxZoom(19.22d);
         }
@@ -7235,30 +7229,30 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private String getPrefixInfoData(MarkerData markerData) {
-        String str;
+        String prefix;
         // Types 1 and 2 get no prefix, and type 11 returns the land area already suffixed with 평.
         // The initial type 4 falls to the default branch, which uses the py value.
         switch (ADDITIONAL_INFO_TYPE) {
             case 1:
             case 2:
-                str = "";
+                prefix = "";
                 break;
             case 8:
-                str = "대지";
+                prefix = "대지";
                 break;
             case 10:
-                str = "용적률";
+                prefix = "용적률";
                 break;
             case 11:
                 return markerData.getLandArea() + "평";
             case 12:
-                str = "건폐율";
+                prefix = "건폐율";
                 break;
             default:
-                str = markerData.getPy();
+                prefix = markerData.getPy();
                 break;
         }
-        return str;
+        return prefix;
     }
 
 
@@ -7396,8 +7390,7 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                 }
                 break;
             case "regdate":
-                String movein = data.getMovein();
-                additionalData = StringUtils.decorateDate(movein);
+                additionalData = StringUtils.decorateDate(data.getMovein());
                 break;
             case "household":
                 additionalData = StringUtils.decorateComma(data.getHousehold(), false) + "세대";
