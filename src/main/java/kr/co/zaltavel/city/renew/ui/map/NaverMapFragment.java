@@ -5633,8 +5633,8 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                         isSetting = AptFilter.M2_MIN.isDefault() && AptFilter.M2_MAX.isDefault();
                         break;
                     case 2:
-                        // Household counts as set when its minimum is still 0 and its maximum has
-                        // changed, unlike the other pairs, which need both ends changed.
+                        // Household is plain when its minimum is 0 and its maximum at its default,
+                        // unlike the other pairs, which need both ends at their defaults.
                         isSetting = AptFilter.HOUSEHOLD_MIN.getValue() == 0 && AptFilter.HOUSEHOLD_MAX.isDefault();
                         break;
                     case 3:
@@ -5670,14 +5670,14 @@ public class NaverMapFragment extends BaseFragment implements OnMapReadyCallback
                     case 13:
                         isSetting = AptFilter.BUILDING_AREA_MIN.isDefault() && AptFilter.BUILDING_AREA_MAX.isDefault();
                         break;
-                    // Index 0 has no filter pair, so it is always styled as unset.
+                    // Index 0 has no filter pair, so it is always drawn bold and blue.
                     default:
                         isSetting = false;
                         break;
                 }
 
-                // A filter that is set is drawn plain (gray, not bold, box_of_menu); an unset one
-                // is bold and blue on box_of_menu_on.
+                // A filter left at its defaults is drawn plain (gray, not bold, box_of_menu); a
+                // narrowed one is bold and blue on box_of_menu_on.
                 if (isSetting == true) {
                     m_child.setPaintFlags(m_child.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
                     childAll.setPaintFlags(childAll.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
