@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -203,10 +204,10 @@ public class BunyangMapActivity extends AppCompatActivity implements OnMapReadyC
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            if (bundle.getString(PARAM_MAP_LAT) != null) {
+            if (!TextUtils.isEmpty(bundle.getString(PARAM_MAP_LAT))) {
                 selectedLat = Double.parseDouble(Objects.requireNonNull(bundle.getString(PARAM_MAP_LAT)));
             }
-            if (bundle.getString(PARAM_MAP_LNG) != null) {
+            if (!TextUtils.isEmpty(bundle.getString(PARAM_MAP_LNG))) {
                 selectedLng = Double.parseDouble(Objects.requireNonNull(bundle.getString(PARAM_MAP_LNG)));
             }
         }

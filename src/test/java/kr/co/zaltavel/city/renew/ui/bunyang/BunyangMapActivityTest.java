@@ -272,6 +272,12 @@ public class BunyangMapActivityTest {
         bridge("openMap", "11", "37.4979", "127.0276");
         open(shadowOf(activity).getNextStartedActivity());
         assertEquals(new LatLng(37.4979, 127.0276), map.getCameraPosition().target);
+
+        // a page with no place sends empty coordinates: the map opens at its saved place
+        move(37.52, 127.01, 11.0);
+        bridge("openMap", "11", "", "");
+        open(shadowOf(activity).getNextStartedActivity());
+        assertEquals(new LatLng(37.52, 127.01), map.getCameraPosition().target);
     }
 
     @Test
